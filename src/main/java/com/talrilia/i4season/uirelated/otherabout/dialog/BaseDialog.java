@@ -1,0 +1,24 @@
+package com.talrilia.i4season.uirelated.otherabout.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.talrilia.i4season.R;
+
+/**
+ * Base of the app's own dialogs: no title and no frame, so the layout draws the whole dialog.
+ */
+public class BaseDialog extends Dialog {
+
+    public BaseDialog(@NonNull Context context) {
+        super(context, R.style.wdDialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

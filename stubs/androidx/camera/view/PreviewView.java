@@ -1,0 +1,31 @@
+package androidx.camera.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import androidx.camera.core.Preview;
+
+/**
+ * Stands in for CameraX's PreviewView (androidx.camera:camera-view, not served here):
+ * a FrameLayout holding the TextureView that a bound Preview draws the phone camera into.
+ */
+public class PreviewView extends FrameLayout {
+
+    private final TextureView mTextureView;
+
+    public PreviewView(Context context) {
+        this(context, null);
+    }
+
+    public PreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mTextureView = new TextureView(context);
+        addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return () -> mTextureView;
+    }
+}
