@@ -36,13 +36,13 @@ public class CameraManager {
         return instance;
     }
 
+    //每个 Application 调用一次；方案只建一次，之后绑定到新的 Application
     public synchronized void init(Context context) {
-        if (mProgramme != null) {
-            return;
-        }
         Context appContext = context.getApplicationContext();
-        mProgramme = new I4seasonCamera(mCameraEventObserver);
-        UStorageDeviceModule.getInstance().setDeviceCallback(mProgramme);
+        if (mProgramme == null) {
+            mProgramme = new I4seasonCamera(mCameraEventObserver);
+            UStorageDeviceModule.getInstance().setDeviceCallback(mProgramme);
+        }
         mProgramme.initProgrammeSdk(appContext);
         //连上WiFi（设备的热点）后重新连接设备
         ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -76,6 +76,7 @@ public class ReportLicInstance {
 
     private void check(String licStr, String sn, String ssid, String manufacture, String modelName,
                        String fwVersion, IReportDelegate delegate) {
+        boolean checkedOnline;
         synchronized (mLock) {
             //等设备登录完成（33）
             long end = System.currentTimeMillis() + 10000;
@@ -91,13 +92,14 @@ public class ReportLicInstance {
             }
             mCheckOnlineStatus = -1;
             delegate.cameraCheckOnline();
-            if (mCheckOnlineStatus != 0) {
-                return;
-            }
+            checkedOnline = mCheckOnlineStatus == 0;
         }
         String lic = null;
         try {
-            lic = report(licStr, sn, ssid, manufacture, modelName, fwVersion);
+            //设备没有应答时不上报，按拒绝处理
+            if (checkedOnline) {
+                lic = report(licStr, sn, ssid, manufacture, modelName, fwVersion);
+            }
         } catch (Exception e) {
             LogWD.writeMsg(this, 16777215, "license server: " + e);
         }

@@ -1,6 +1,7 @@
 package com.talrilia.i4season.uirelated.functionview.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.talrilia.i4season.R;
+import com.talrilia.i4season.uirelated.otherabout.i4seasonUtil.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,23 @@ public class GuidePermissionForStorageActivityTest {
 
         assertEquals(114, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void denialIsRecordedAsFinalOnlyWhenTheRequestedPermissionGetsNoRationale() {
+        Intent intent = new Intent().putExtra("isFirst", false);
+        String[] requested = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        GuidePermissionForStorageActivity guide = Robolectric.buildActivity(
+                GuidePermissionForStorageActivity.class, intent).setup().get();
+        SpUtils spUtils = new SpUtils(guide);
+        // a first denial: the system would still ask again
+        shadowOf(guide.getPackageManager()).setShouldShowRequestPermissionRationale(requested[0], true);
+        guide.onRequestPermissionsResult(0x7C, requested, denied);
+        assertFalse(spUtils.getBoolean("STORAGE_PERMISSION_TAG", false));
+        // "don't ask again": the homepage sends the user to the app's settings from now on
+        shadowOf(guide.getPackageManager()).setShouldShowRequestPermissionRationale(requested[0], false);
+        guide.onRequestPermissionsResult(0x7C, requested, denied);
+        assertTrue(spUtils.getBoolean("STORAGE_PERMISSION_TAG", false));
     }
 }

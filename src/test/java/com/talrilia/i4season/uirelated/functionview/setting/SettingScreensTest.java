@@ -1,6 +1,7 @@
 package com.talrilia.i4season.uirelated.functionview.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrilia.i4season.R;
@@ -44,6 +46,31 @@ public class SettingScreensTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertEquals(Strings.getString(R.string.App_Terms_Of_Service, web),
                 ((TextView) web.findViewById(R.id.app_topbar_center_text)).getText().toString());
+    }
+
+    @Test
+    public void settingsRowsOpenThePrivacyAndTermsPagesOfTheLanguage() {
+        for (String language : new String[] {Strings.ENGLISH, Strings.SCHINESE}) {
+            new SpUtils(WDApplication.getInstance()).putString(Constant.LANGUAGE_KEY, language);
+            String suffix = Strings.ENGLISH.equals(language) ? "_en.html" : "_cn.html";
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            MainFrameHandleInstance.getInstance().showSettingActivity(home);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ListView rows = settings.findViewById(R.id.setting_listview);
+
+            shadowOf(rows).performItemClick(0);
+            Intent privacy = shadowOf(settings).getNextStartedActivity();
+            assertEquals(WsLoadWebActivity.class.getName(), privacy.getComponent().getClassName());
+            assertEquals("file:///android_asset/privacy/privacy" + suffix, privacy.getStringExtra(Constant.WEB_HTML));
+            assertTrue(privacy.getBooleanExtra(Constant.WEB_TYPE, false));
+
+            shadowOf(rows).performItemClick(1);
+            Intent terms = shadowOf(settings).getNextStartedActivity();
+            assertEquals(WsLoadWebActivity.class.getName(), terms.getComponent().getClassName());
+            assertEquals("file:///android_asset/service/service" + suffix, terms.getStringExtra(Constant.WEB_HTML));
+            assertFalse(terms.getBooleanExtra(Constant.WEB_TYPE, true));
+        }
     }
 
     @Test

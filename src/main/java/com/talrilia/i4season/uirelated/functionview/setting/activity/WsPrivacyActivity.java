@@ -57,7 +57,7 @@ public class WsPrivacyActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void setComponentValue(){
-		titleTV.setText(Strings.getString(R.string.Settings_Label_A_PrivacyPolicy,this));
+		titleTV.setText(Strings.getString(getTitleId(),this));
 		
 		// This lets a local page load http parts without having them blocked.
 		contentWV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);  //允许混合内容加载
@@ -74,7 +74,15 @@ public class WsPrivacyActivity extends Activity implements View.OnClickListener{
 				//不继续加载证书有误的页面
 			}
 		});
-		contentWV.loadUrl(contentURL);
+		contentWV.loadUrl(getContentURL());
+	}
+
+	protected int getTitleId() {
+		return R.string.Settings_Label_A_PrivacyPolicy;
+	}
+
+	protected String getContentURL() {
+		return contentURL;
 	}
 
 	@Override
