@@ -1,5 +1,4 @@
-// Stands in for the camera maker's licence server: a tiny HTTP server on this machine's loopback
-// that reads the report and always refuses to issue a licence.
+// Stands in for the camera maker's licence server: an HTTP server on loopback that reads the report and always refuses.
 package licenceserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,8 +29,7 @@ public class LicenceServerStub {
                 while (in.read() != -1) {
                     // the report is read and dropped
                 }
-                byte[] answer = "{\"result\":-1,\"lic\":\"\"}".getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                byte[] answer = "{\"result\":-1}".getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, answer.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(answer);

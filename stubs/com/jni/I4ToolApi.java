@@ -14,7 +14,7 @@ public class I4ToolApi {
         /** The device's licence bytes as hex text, for the licence server. */
         public String checkLic15(byte[] lic, int len) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < len && i < lic.length; i++) {
+            for (int i = 0; i < len; i++) {
                 sb.append(String.format("%02x", lic[i] & 0xff));
             }
             return sb.toString();
@@ -22,7 +22,7 @@ public class I4ToolApi {
 
         /** Copies a licence the server issued (hex text) into buf; returns its length, or -1 if it is not hex or too long. */
         public int getLic15(byte[] buf, int maxLen, String serverLic) {
-            if (serverLic == null || serverLic.length() % 2 != 0 || serverLic.length() / 2 > Math.min(maxLen, buf.length)) {
+            if (serverLic.length() % 2 != 0 || serverLic.length() / 2 > maxLen) {
                 return -1;
             }
             try {

@@ -1,6 +1,4 @@
-// Stands in for the camera device's native SDK (com.jni). It plays one Wi-Fi camera in this process
-// and opens no socket: wificallbackstart "finds" the device, logs in and streams generated JPEG frames
-// to the registered callback; the command handle answers from the device's own state.
+// Stands in for the camera device's native SDK (com.jni): one Wi-Fi camera played in this process, opening no socket.
 package com.jni;
 
 import android.content.Context;
@@ -21,6 +19,10 @@ import com.jni.tool.vedioChangeInfo;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+/**
+ * wificallbackstart "finds" the device, logs in and streams generated JPEG frames to the
+ * registered callback; the command handle answers from the device's own state.
+ */
 public class UStorageDeviceModule {
 
     /** What the SDK calls back: the device status (1 found, 2 logged in, 3 login failed, 4 lost, 5 socket error) and its data. */
@@ -74,7 +76,9 @@ public class UStorageDeviceModule {
      * there is no device network: a running device reports status 4 and stops.
      */
     public int wificallbackstart(Context context, String ssid, String ip, int port, int sdkSwitch) {
-        log("wificallbackstart ssid=" + ssid + " ip=" + ip + " port=" + port);
+        if (sdk_switch != 0) {
+            Log.d("UStorageDeviceModule", "wificallbackstart ssid=" + ssid + " ip=" + ip + " port=" + port);
+        }
         boolean lost;
         synchronized (this) {
             lost = mSession != null;
@@ -126,18 +130,12 @@ public class UStorageDeviceModule {
                 data.data = picture(frame);
                 data.electricity = electricity;
                 data.battery = (int) electricity;
-                data.charging = 0;
                 data.angle = angle;
                 data.take = mKeyTake;
                 data.zoom = mKeyZoom;
                 DeviceCallback callback = mCallback;
                 if (callback != null && isCurrent()) {
-                    // a failing callback loses that frame, not the device
-                    try {
-                        callback.setData(0, data);
-                    } catch (RuntimeException e) {
-                        log("callback failed: " + e);
-                    }
+                    callback.setData(0, data);
                 }
                 frame++;
                 electricity = Math.max(0f, electricity - 0.01f);
@@ -149,12 +147,6 @@ public class UStorageDeviceModule {
         }
     }
 
-    private void log(String msg) {
-        if (sdk_switch != 0) {
-            Log.d("UStorageDeviceModule", msg);
-        }
-    }
-
     private void status(int status) {
         DeviceCallback callback = mCallback;
         if (callback != null && isCurrent()) {
@@ -162,7 +154,7 @@ public class UStorageDeviceModule {
         }
     }
 
-    // a picture that changes each frame: the colour turns and a ball moves across it
+    // a picture that changes each frame: the colour turns and a ball goes round
     private byte[] picture(int frame) {
         int width;
         int height;
@@ -178,8 +170,6 @@ public class UStorageDeviceModule {
         float x = width / 2f + (float) Math.cos(frame / 15.0) * width / 3f;
         float y = height / 2f + (float) Math.sin(frame / 15.0) * height / 3f;
         canvas.drawCircle(x, y, 40, paint);
-        paint.setTextSize(32);
-        canvas.drawText("frame " + frame, 20, 40, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         bitmap.recycle();
@@ -198,7 +188,6 @@ public class UStorageDeviceModule {
                 return -1;
             }
             info.SSID = mSsid;
-            info.PASSWD = "";
             info.channel = 6;
             return 0;
         }
@@ -234,6 +223,7 @@ public class UStorageDeviceModule {
             return 0;
         }
 
+        /** 1: the device has an angle sensor. */
         public int cameraWifiHasAngle() {
             return Integer.getInteger("stub.camera.angle", 1);
         }

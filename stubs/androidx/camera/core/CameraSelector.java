@@ -1,11 +1,8 @@
+// Stands in for CameraX's CameraSelector (androidx.camera.core): picks a phone camera by the way its lens faces.
 package androidx.camera.core;
 
 import android.hardware.camera2.CameraCharacteristics;
 
-/**
- * Stands in for CameraX's CameraSelector (androidx.camera:camera-core, not served here):
- * picks a phone camera by the way its lens faces.
- */
 public final class CameraSelector {
 
     public static final CameraSelector DEFAULT_FRONT_CAMERA = new CameraSelector(CameraCharacteristics.LENS_FACING_FRONT);

@@ -1,11 +1,8 @@
+// Stands in for CameraX's Preview use case (androidx.camera.core): says where the phone camera's picture is shown.
 package androidx.camera.core;
 
 import android.view.TextureView;
 
-/**
- * Stands in for CameraX's Preview use case (androidx.camera:camera-core, not served here):
- * says where the phone camera's picture is shown.
- */
 public final class Preview {
 
     /** Gives the view the picture is drawn into (PreviewView hands one out). */

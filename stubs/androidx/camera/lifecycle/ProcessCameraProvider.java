@@ -1,3 +1,4 @@
+// Stands in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): binding a Preview shows the selected phone camera through camera2.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
@@ -29,10 +30,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.Collections;
 
 /**
- * Stands in for CameraX's ProcessCameraProvider (androidx.camera:camera-lifecycle, not served
- * here): binding a Preview opens the selected phone camera with camera2 and shows it in the
- * preview's view; unbindAll, or the owner's ON_DESTROY, closes it. One binding at a time;
- * call it on the main thread.
+ * Binding a Preview opens the selected phone camera and shows it in the preview's view;
+ * unbindAll, or the owner's ON_DESTROY, closes it. One binding at a time; call it on the main thread.
  */
 public final class ProcessCameraProvider {
 
@@ -55,19 +54,14 @@ public final class ProcessCameraProvider {
         return Futures.immediateFuture(sInstance);
     }
 
-    public void bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, Preview... useCases) {
+    public void bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, Preview preview) {
         unbindAll();
         String cameraId = findCamera(cameraSelector.getLensFacing());
         if (cameraId == null) {
             throw new IllegalArgumentException("No camera with lens facing " + cameraSelector.getLensFacing());
         }
-        for (Preview preview : useCases) {
-            if (preview.getSurfaceProvider() != null) {
-                mBinding = new Binding(cameraId, preview.getSurfaceProvider().getTextureView(), lifecycleOwner.getLifecycle());
-                mBinding.open();
-                return;
-            }
-        }
+        mBinding = new Binding(cameraId, preview.getSurfaceProvider().getTextureView(), lifecycleOwner.getLifecycle());
+        mBinding.open();
     }
 
     public void unbindAll() {

@@ -1,3 +1,4 @@
+// Stands in for CameraX's PreviewView (androidx.camera.view): a FrameLayout holding the TextureView that a bound Preview draws the phone camera into.
 package androidx.camera.view;
 
 import android.content.Context;
@@ -7,17 +8,9 @@ import android.widget.FrameLayout;
 
 import androidx.camera.core.Preview;
 
-/**
- * Stands in for CameraX's PreviewView (androidx.camera:camera-view, not served here):
- * a FrameLayout holding the TextureView that a bound Preview draws the phone camera into.
- */
 public class PreviewView extends FrameLayout {
 
     private final TextureView mTextureView;
-
-    public PreviewView(Context context) {
-        this(context, null);
-    }
 
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -8,7 +8,7 @@ import com.jni.logmanage.LogManagerWD;
 public class LogWD {
     public static void writeMsg(Object src, int level, String msg) {
         if ((LogManagerWD.LOG_SWITCH & level) != 0) {
-            Log.d(src == null ? "LogWD" : src.getClass().getSimpleName(), msg);
+            Log.d(src.getClass().getSimpleName(), msg);
         }
     }
 }

@@ -1,9 +1,6 @@
+// Stands in for IndicatorSeekBar's listener (com.warkiz.widget): the three callbacks ScalingView implements.
 package com.warkiz.widget;
 
-/**
- * Stands in for IndicatorSeekBar's listener (com.github.warkiz.widget:indicatorseekbar, not
- * served here), with the three callbacks ScalingView implements.
- */
 public interface OnSeekChangeListener {
 
     void onSeeking(SeekParams seekParams);

@@ -1,8 +1,5 @@
+// Stands in for IndicatorSeekBar's SeekParams (com.warkiz.widget): ScalingView only names the type.
 package com.warkiz.widget;
 
-/**
- * Stands in for IndicatorSeekBar's SeekParams (com.github.warkiz.widget:indicatorseekbar, not
- * served here): ScalingView only names the type and reads nothing from it.
- */
 public class SeekParams {
 }

@@ -9,9 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -19,7 +17,6 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,46 +30,39 @@ import cn.com.heaton.blelibrary.ble.model.BleDevice;
 import cn.com.heaton.blelibrary.ble.model.ScanRecord;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
 /**
  * One per process. Every callback is called on the main thread. Failure codes are never 0: a
- * status of the Bluetooth stack, or one of the FAILED_* codes below.
+ * status of the Bluetooth stack, or one of the FAILED_* codes below. A missing runtime permission
+ * is thrown as its SecurityException, as both callers ask.
  */
 public class Ble {
-    public static final int FAILED_NOT_SUPPORTED = 2001;
-    public static final int FAILED_BLUETOOTH_OFF = 2002;
-    public static final int FAILED_NO_PERMISSION = 2003;
-    public static final int FAILED_MAX_CONNECT = 2004;
-    public static final int FAILED_TIMEOUT = 2005;
-    public static final int FAILED_DISCONNECTED = 2006;
-    public static final int FAILED_NOT_CONNECTED = 2007;
-    public static final int FAILED_NO_CHARACTERISTIC = 2008;
-    public static final int FAILED_REFUSED = 2009;
+    private static final int FAILED_NOT_SUPPORTED = 2001;
+    private static final int FAILED_BLUETOOTH_OFF = 2002;
+    private static final int FAILED_MAX_CONNECT = 2003;
+    private static final int FAILED_TIMEOUT = 2004;
+    private static final int FAILED_DISCONNECTED = 2005;
+    private static final int FAILED_NOT_CONNECTED = 2006;
+    private static final int FAILED_NO_CHARACTERISTIC = 2007;
+    private static final int FAILED_REFUSED = 2008;
+    private static final int REQUEST_ENABLE_BT = 1;
 
-    public static final int REQUEST_ENABLE_BT = 0xB1E;
-
-    private static final String TAG = "Ble";
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final Ble sInstance = new Ble();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Options mOptions = new Options();
+    private Options mOptions;
     private Context mContext;
 
     private BluetoothLeScanner mScanner;
     private ScanCallback mLeScanCallback;
     private BleScanCallback<BleDevice> mScanCallback;
     private final Runnable mScanTimeout = this::stopScan;
-    private final Set<String> mScanned = new HashSet<>();
-    private final Map<String, BleDevice> mDevices = new HashMap<>();
     private final Map<String, Connection> mConnections = new HashMap<>();
 
     public interface InitCallback {
@@ -90,43 +80,38 @@ public class Ble {
     }
 
     public static class Options {
-        boolean logBleEnable = false;
-        boolean throwBleException = false;
-        String logTAG = "AndroidBLE";
-        boolean autoConnect = false;
-        boolean ignoreRepeat = false;
-        int connectFailedRetryCount = 3;
-        long connectTimeout = 10000;
-        long scanPeriod = 10000;
-        int maxConnectNum = 7;
+        String logTAG;
+        int connectFailedRetryCount;
+        long connectTimeout;
+        long scanPeriod;
+        int maxConnectNum;
         UUID uuidService;
-        UUID uuidWriteCha;
         UUID uuidNotifyCha;
 
+        // Both callers ask for logging, thrown exceptions, no auto-connect and every advertisement,
+        // which is what this stand-in always does; nothing here writes to the default characteristic.
         public Options setLogBleEnable(boolean enable) {
-            logBleEnable = enable;
             return this;
         }
 
-        /** true: a SecurityException (a runtime permission the app did not get) is thrown on; false: it is reported through the callbacks. */
         public Options setThrowBleException(boolean throwException) {
-            throwBleException = throwException;
+            return this;
+        }
+
+        public Options setAutoConnect(boolean auto) {
+            return this;
+        }
+
+        public Options setIgnoreRepeat(boolean ignore) {
+            return this;
+        }
+
+        public Options setUuidWriteCha(UUID uuid) {
             return this;
         }
 
         public Options setLogTAG(String tag) {
             logTAG = tag;
-            return this;
-        }
-
-        public Options setAutoConnect(boolean auto) {
-            autoConnect = auto;
-            return this;
-        }
-
-        /** true: a scan reports each address once; false: every advertisement. */
-        public Options setIgnoreRepeat(boolean ignore) {
-            ignoreRepeat = ignore;
             return this;
         }
 
@@ -156,11 +141,6 @@ public class Ble {
             return this;
         }
 
-        public Options setUuidWriteCha(UUID uuid) {
-            uuidWriteCha = uuid;
-            return this;
-        }
-
         public Options setUuidNotifyCha(UUID uuid) {
             uuidNotifyCha = uuid;
             return this;
@@ -175,44 +155,23 @@ public class Ble {
     private Ble init(Context context, Options options, InitCallback callback) {
         mContext = context.getApplicationContext();
         mOptions = options;
-        BleLog.enable = options.logBleEnable;
         BleLog.TAG = options.logTAG;
-        if (!mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) || getAdapter() == null) {
-            callback.failed(FAILED_NOT_SUPPORTED);
-        } else {
+        if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             callback.success();
+        } else {
+            callback.failed(FAILED_NOT_SUPPORTED);
         }
         return this;
     }
 
-    private BluetoothAdapter getAdapter() {
-        if (mContext == null) {
-            return BluetoothAdapter.getDefaultAdapter();
-        }
-        BluetoothManager manager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
-        return manager == null ? null : manager.getAdapter();
-    }
-
-    private int denied(SecurityException e) {
-        BleLog.e(TAG, "no permission: " + e.getMessage());
-        if (mOptions.throwBleException) {
-            throw e;
-        }
-        return FAILED_NO_PERMISSION;
-    }
-
     public boolean isBleEnable() {
-        BluetoothAdapter adapter = getAdapter();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
     }
 
-    /** Asks the user to switch Bluetooth on; the answer comes to onActivityResult with REQUEST_ENABLE_BT. */
+    /** Asks the user to switch Bluetooth on. */
     public void turnOnBlueTooth(Activity activity) {
-        try {
-            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
-        } catch (SecurityException e) {
-            denied(e);
-        }
+        activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
     }
 
     /* ============================== scan ============================== */
@@ -222,36 +181,23 @@ public class Ble {
     }
 
     /**
-     * Stops a running scan first (its onStop is called), then scans for scanPeriod ms (0 or less:
-     * until stopScan), calling onStart, onLeScan for each advertisement and onStop at the end.
+     * Stops a running scan first (its onStop is called), then scans for scanPeriod ms, calling
+     * onStart, onLeScan for each advertisement and onStop at the end.
      */
     public void startScan(BleScanCallback<BleDevice> callback, long scanPeriod) {
         stopScan();
-        BluetoothAdapter adapter = getAdapter();
-        BluetoothLeScanner scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        BluetoothLeScanner scanner = isBleEnable() ? BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner() : null;
         if (scanner == null) {
             callback.onScanFailed(FAILED_BLUETOOTH_OFF);
             callback.onStop();
             return;
         }
-        ScanCallback leScanCallback = new LeScanCallback();
         mScanner = scanner;
-        mLeScanCallback = leScanCallback;
+        mLeScanCallback = new LeScanCallback();
         mScanCallback = callback;
-        mScanned.clear();
         callback.onStart();
-        if (mLeScanCallback != leScanCallback) {
-            return;
-        }
-        try {
-            scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), leScanCallback);
-        } catch (SecurityException e) {
-            endScan(denied(e));
-            return;
-        }
-        if (scanPeriod > 0) {
-            mHandler.postDelayed(mScanTimeout, scanPeriod);
-        }
+        scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mLeScanCallback);
+        mHandler.postDelayed(mScanTimeout, scanPeriod);
     }
 
     public boolean isScanning() {
@@ -270,9 +216,8 @@ public class Ble {
         BleScanCallback<BleDevice> callback = mScanCallback;
         try {
             mScanner.stopScan(mLeScanCallback);
-        } catch (RuntimeException e) {
-            // Bluetooth was switched off or the permission taken away: the scan is over anyway.
-            BleLog.e(TAG, "stopScan: " + e);
+        } catch (IllegalStateException e) {
+            // Bluetooth was switched off meanwhile: the scan is over anyway.
         }
         mScanner = null;
         mLeScanCallback = null;
@@ -290,13 +235,6 @@ public class Ble {
         }
 
         @Override
-        public void onBatchScanResults(List<ScanResult> results) {
-            for (ScanResult result : results) {
-                onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
-        }
-
-        @Override
         public void onScanFailed(int errorCode) {
             mHandler.post(() -> {
                 if (mLeScanCallback == this) {
@@ -306,34 +244,14 @@ public class Ble {
         }
     }
 
-    /** Results of a scan that has ended are dropped. One BleDevice per address. */
+    /** Results of a scan that has ended are dropped. The name is the advertised one. */
     private void onResult(ScanCallback leScanCallback, ScanResult result) {
         if (leScanCallback != mLeScanCallback) {
             return;
         }
-        BluetoothDevice bluetoothDevice = result.getDevice();
-        String address = bluetoothDevice.getAddress();
-        if (mOptions.ignoreRepeat && !mScanned.add(address)) {
-            return;
-        }
         byte[] scanRecord = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
-        BleDevice device = mDevices.get(address);
-        if (device == null) {
-            device = new BleDevice(address, null);
-            mDevices.put(address, device);
-        }
         ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
-        String name = record == null ? null : record.getDeviceName();
-        if (name == null) {
-            try {
-                name = bluetoothDevice.getName();
-            } catch (SecurityException e) {
-                // Without BLUETOOTH_CONNECT only the advertised name is known.
-            }
-        }
-        if (name != null) {
-            device.setBleName(name);
-        }
+        BleDevice device = new BleDevice(result.getDevice().getAddress(), record == null ? null : record.getDeviceName());
         mScanCallback.onLeScan(device, result.getRssi(), scanRecord);
     }
 
@@ -344,28 +262,18 @@ public class Ble {
      * device.getConnectionState(), onReady once usable, onConnectFailed when the last retry failed.
      */
     public void connect(BleDevice device, BleConnectCallback<BleDevice> callback) {
-        Connection connection = mConnections.get(device.getBleAddress());
-        if (connection != null) {
-            connection.mCallback = callback;
-            if (connection.mReady) {
-                callback.onReady(device);
-            }
-            return;
-        }
-        BluetoothAdapter adapter = getAdapter();
-        if (mContext == null || adapter == null || !adapter.isEnabled()) {
-            callback.onConnectFailed(device, mContext == null ? FAILED_NOT_SUPPORTED : FAILED_BLUETOOTH_OFF);
+        if (!isBleEnable()) {
+            callback.onConnectFailed(device, FAILED_BLUETOOTH_OFF);
             return;
         }
         if (mConnections.size() >= mOptions.maxConnectNum) {
             callback.onConnectFailed(device, FAILED_MAX_CONNECT);
             return;
         }
-        connection = new Connection(adapter.getRemoteDevice(device.getBleAddress()), device, callback);
+        Connection connection = new Connection(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getBleAddress()), device, callback);
         mConnections.put(device.getBleAddress(), connection);
-        device.setConnectionState(BluetoothProfile.STATE_CONNECTING);
-        callback.onConnectionChanged(device);
         connection.open();
+        callback.onConnectionChanged(device);
     }
 
     public void disconnect(BleDevice device) {
@@ -382,8 +290,8 @@ public class Ble {
         }
     }
 
-    private Connection ready(BleDevice device) {
-        Connection connection = mConnections.get(device.getBleAddress());
+    private Connection ready(String address) {
+        Connection connection = mConnections.get(address);
         return connection != null && connection.mReady ? connection : null;
     }
 
@@ -391,8 +299,8 @@ public class Ble {
 
     /** false when the device is not connected and ready. */
     public boolean setMTU(String address, int mtu, BleMtuCallback<BleDevice> callback) {
-        Connection connection = mConnections.get(address);
-        if (connection == null || !connection.mReady) {
+        Connection connection = ready(address);
+        if (connection == null) {
             return false;
         }
         connection.enqueue(() -> {
@@ -403,7 +311,7 @@ public class Ble {
     }
 
     public void readByUuid(BleDevice device, UUID serviceUuid, UUID characteristicUuid, BleReadCallback<BleDevice> callback) {
-        Connection connection = ready(device);
+        Connection connection = ready(device.getBleAddress());
         if (connection == null) {
             callback.onReadFailed(device, FAILED_NOT_CONNECTED);
             return;
@@ -424,7 +332,7 @@ public class Ble {
     }
 
     public void writeByUuid(BleDevice device, byte[] data, UUID serviceUuid, UUID characteristicUuid, BleWriteCallback<BleDevice> callback) {
-        Connection connection = ready(device);
+        Connection connection = ready(device.getBleAddress());
         if (connection == null) {
             callback.onWriteFailed(device, FAILED_NOT_CONNECTED);
             return;
@@ -436,10 +344,6 @@ public class Ble {
             }
             connection.mWriteCallback = callback;
             connection.mWriteValue = data;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                int status = connection.mGatt.writeCharacteristic(characteristic, data, characteristic.getWriteType());
-                return status == BluetoothStatusCodes.SUCCESS ? 0 : status;
-            }
             characteristic.setValue(data);
             return connection.mGatt.writeCharacteristic(characteristic) ? 0 : FAILED_REFUSED;
         }, code -> callback.onWriteFailed(device, code));
@@ -447,7 +351,7 @@ public class Ble {
 
     /** Values the device sends afterwards go to callback.onChanged. */
     public void enableNotifyByUuid(BleDevice device, boolean enable, UUID serviceUuid, UUID characteristicUuid, BleNotifyCallback<BleDevice> callback) {
-        Connection connection = ready(device);
+        Connection connection = ready(device.getBleAddress());
         if (connection == null) {
             callback.onNotifyFailed(device, FAILED_NOT_CONNECTED);
             return;
@@ -460,11 +364,6 @@ public class Ble {
             if (!connection.mGatt.setCharacteristicNotification(characteristic, enable)) {
                 return FAILED_REFUSED;
             }
-            if (enable) {
-                connection.mNotifyCallbacks.put(characteristicUuid, callback);
-            } else {
-                connection.mNotifyCallbacks.remove(characteristicUuid);
-            }
             connection.mNotifyCallback = callback;
             connection.mNotifyEnable = enable;
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
@@ -472,14 +371,9 @@ public class Ble {
                 mHandler.post(() -> connection.notifyDone(BluetoothGatt.GATT_SUCCESS));
                 return 0;
             }
-            byte[] value = !enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+            descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
                     : (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
-                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                int status = connection.mGatt.writeDescriptor(descriptor, value);
-                return status == BluetoothStatusCodes.SUCCESS ? 0 : status;
-            }
-            descriptor.setValue(value);
+                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
             return connection.mGatt.writeDescriptor(descriptor) ? 0 : FAILED_REFUSED;
         }, code -> callback.onNotifyFailed(device, code));
     }
@@ -505,7 +399,6 @@ public class Ble {
         byte[] mWriteValue;
         BleNotifyCallback<BleDevice> mNotifyCallback;
         boolean mNotifyEnable;
-        final Map<UUID, BleNotifyCallback<BleDevice>> mNotifyCallbacks = new HashMap<>();
 
         Connection(BluetoothDevice remote, BleDevice device, BleConnectCallback<BleDevice> callback) {
             mRemote = remote;
@@ -515,16 +408,7 @@ public class Ble {
 
         void open() {
             mDevice.setConnectionState(BluetoothProfile.STATE_CONNECTING);
-            try {
-                mGatt = mRemote.connectGatt(mContext, mOptions.autoConnect, this, BluetoothDevice.TRANSPORT_LE);
-            } catch (SecurityException e) {
-                end(denied(e));
-                return;
-            }
-            if (mGatt == null) {
-                end(FAILED_BLUETOOTH_OFF);
-                return;
-            }
+            mGatt = mRemote.connectGatt(mContext, false, this, BluetoothDevice.TRANSPORT_LE);
             mHandler.postDelayed(mTimeout, mOptions.connectTimeout);
         }
 
@@ -533,32 +417,25 @@ public class Ble {
             closeGatt();
             if (mRetry < mOptions.connectFailedRetryCount) {
                 mRetry++;
-                BleLog.d(TAG, "connect failed (" + reason + "), retry " + mRetry);
                 open();
                 return;
             }
-            end(reason);
-        }
-
-        void end(int reason) {
-            closeGatt();
-            mConnections.remove(mDevice.getBleAddress());
-            mDevice.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
+            forget();
             mCallback.onConnectFailed(mDevice, reason);
         }
 
         void disconnect(BleConnectCallback<BleDevice> callback) {
             if (mGatt != null) {
-                try {
-                    mGatt.disconnect();
-                } catch (SecurityException e) {
-                    denied(e);
-                }
+                mGatt.disconnect();
             }
+            forget();
+            callback.onConnectionChanged(mDevice);
+        }
+
+        void forget() {
             closeGatt();
             mConnections.remove(mDevice.getBleAddress());
             mDevice.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
-            callback.onConnectionChanged(mDevice);
         }
 
         void closeGatt() {
@@ -567,11 +444,7 @@ public class Ble {
             mOperations.clear();
             mBusy = false;
             if (mGatt != null) {
-                try {
-                    mGatt.close();
-                } catch (SecurityException e) {
-                    BleLog.e(TAG, "close: " + e);
-                }
+                mGatt.close();
                 mGatt = null;
             }
         }
@@ -585,23 +458,14 @@ public class Ble {
                 if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                     mDevice.setConnectionState(BluetoothProfile.STATE_CONNECTED);
                     mCallback.onConnectionChanged(mDevice);
-                    boolean discovering;
-                    try {
-                        discovering = gatt.discoverServices();
-                    } catch (SecurityException e) {
-                        end(denied(e));
-                        return;
-                    }
-                    if (!discovering) {
+                    if (!gatt.discoverServices()) {
                         retry(FAILED_REFUSED);
                     }
                 } else if (!mReady) {
                     retry(status != BluetoothGatt.GATT_SUCCESS ? status : FAILED_DISCONNECTED);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // The link was lost after it was ready.
-                    closeGatt();
-                    mConnections.remove(mDevice.getBleAddress());
-                    mDevice.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
+                    forget();
                     mCallback.onConnectionChanged(mDevice);
                 }
             });
@@ -610,7 +474,7 @@ public class Ble {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             mHandler.post(() -> {
-                if (gatt != mGatt || mReady) {
+                if (gatt != mGatt) {
                     return;
                 }
                 if (status != BluetoothGatt.GATT_SUCCESS) {
@@ -631,12 +495,7 @@ public class Ble {
         /** start returns 0 when the operation went out (its answer then calls next), else the failure code. */
         void enqueue(IntSupplier start, IntConsumer failed) {
             mOperations.add(() -> {
-                int code;
-                try {
-                    code = start.getAsInt();
-                } catch (SecurityException e) {
-                    code = denied(e);
-                }
+                int code = start.getAsInt();
                 if (code != 0) {
                     failed.accept(code);
                     next();
@@ -670,8 +529,12 @@ public class Ble {
             answer(gatt, () -> mMtuCallback.onMtuChanged(mDevice, mtu, status));
         }
 
+        // The stack calls this overload on every API level (on 33 and up through the byte[] one,
+        // which it calls after setting the value). The value is copied before the next read or
+        // notification overwrites it.
         @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            byte[] value = characteristic.getValue() == null ? null : characteristic.getValue().clone();
             answer(gatt, () -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     mReadCallback.onReadSuccess(mDevice, value);
@@ -679,12 +542,6 @@ public class Ble {
                     mReadCallback.onReadFailed(mDevice, status);
                 }
             });
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            // Called instead of the overload above before API 33.
-            onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
         }
 
         @Override
@@ -719,22 +576,13 @@ public class Ble {
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            UUID uuid = characteristic.getUuid();
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            byte[] value = characteristic.getValue() == null ? null : characteristic.getValue().clone();
             mHandler.post(() -> {
-                BleNotifyCallback<BleDevice> callback = mNotifyCallbacks.get(uuid);
-                if (gatt == mGatt && callback != null) {
-                    callback.onChanged(mDevice, value);
+                if (gatt == mGatt) {
+                    mNotifyCallback.onChanged(mDevice, value);
                 }
             });
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Called instead of the overload above before API 33; the value is copied before the
-            // next notification overwrites it.
-            byte[] value = characteristic.getValue();
-            onCharacteristicChanged(gatt, characteristic, value == null ? null : value.clone());
         }
     }
 }

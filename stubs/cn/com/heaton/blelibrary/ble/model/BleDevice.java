@@ -5,9 +5,7 @@ import android.bluetooth.BluetoothProfile;
 
 public class BleDevice {
     private final String mBleAddress;
-    private String mBleName;
-    private int mRssi;
-    private ScanRecord mScanRecord;
+    private final String mBleName;
     private int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 
     public BleDevice(String address, String name) {
@@ -24,27 +22,14 @@ public class BleDevice {
         return mBleName;
     }
 
-    public void setBleName(String name) {
-        mBleName = name;
-    }
-
-    public int getmRssi() {
-        return mRssi;
-    }
-
+    // The signal strength and the parsed advertisement are handed in, but nothing reads them back.
     public void setmRssi(int rssi) {
-        mRssi = rssi;
-    }
-
-    public ScanRecord getScanRecord() {
-        return mScanRecord;
     }
 
     public void setScanRecord(ScanRecord scanRecord) {
-        mScanRecord = scanRecord;
     }
 
-    /** One of BluetoothProfile.STATE_DISCONNECTED, _CONNECTING, _CONNECTED, _DISCONNECTING. */
+    /** One of BluetoothProfile.STATE_DISCONNECTED, _CONNECTING, _CONNECTED. */
     public int getConnectionState() {
         return mConnectionState;
     }

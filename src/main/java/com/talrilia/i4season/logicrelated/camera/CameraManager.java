@@ -27,7 +27,6 @@ public class CameraManager {
     final CameraEventObserver mCameraEventObserver = new CameraEventObserver();
     private ICameraProgramme mProgramme;
 
-    private boolean mGyroscopeSwitch = false;
     private boolean mMirrorXSwitch = false;
     private boolean mMirrorYSwitch = false;
     private boolean mBlackWhiteModel = false;
@@ -88,15 +87,10 @@ public class CameraManager {
         if (info == null) {
             return null;
         }
+        //还没取过固件信息：用 license 校验时读到的，界面只用版本和型号
         camera = new CameraFirmInfo();
-        camera.setFwint(info.Getfwint());
         camera.setVersion(info.getFwVersion());
-        camera.setHwVersion(info.getHwVersion());
-        camera.setLicense(info.getLicense());
-        camera.setSn(info.getSn());
-        camera.setVendor(info.getManuFacture());
         camera.setProduct(info.getModelName());
-        camera.setSsid(mProgramme.getCurrentDeviceSsid());
         return camera;
     }
 
@@ -144,8 +138,8 @@ public class CameraManager {
         mProgramme.cameraLightSet(level);
     }
 
+    //i4season 方案按 CameraConstant.GYROSCOPE_SWITCH 处理陀螺仪，这里没有要做的
     public void gyroscopeSwitch(boolean on) {
-        mGyroscopeSwitch = on;
     }
 
     public boolean isBlackWhiteModel() {

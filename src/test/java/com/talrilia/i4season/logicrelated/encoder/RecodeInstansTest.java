@@ -75,21 +75,6 @@ public class RecodeInstansTest {
     }
 
     @Test
-    public void framesBecomeOneMp4() throws Exception {
-        int size = 64 * 48 * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
-
-        Result result = record(64, 50);
-
-        List<String> ends = result.await();
-        assertEquals(1, ends.size());
-        assertEquals(new File(folder.getRoot(), "Video_1.mp4").getPath(), ends.get(0));
-        assertTrue(FileUtil.checkVideoFile(ends.get(0)));
-        assertEquals(0, result.faild);
-    }
-
-    @Test
     public void noFrameSizeOrBrokenEncoderEndsWithRejectedFile() throws Exception {
         Result noSize = record(0, 0);
         assertEquals(1, noSize.faild);

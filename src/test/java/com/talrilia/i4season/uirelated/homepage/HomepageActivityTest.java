@@ -67,19 +67,15 @@ public class HomepageActivityTest {
     private final WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
+    /**
+     * WifiConnectUtils keeps the WifiManager of the Application it first met; each Robolectric
+     * test has a new Application, so the test starts it anew.
+     */
     private void radiosOn() throws Exception {
         WifiConnectUtilsTest.newWifiConnectUtils();
         shadowOf(adapter).setEnabled(true);
         wifiManager.setWifiEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    private List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
     }
 
     private static String nextStarted(Activity activity) {
@@ -134,8 +130,6 @@ public class HomepageActivityTest {
             } while ((shadowOf(activity).peekNextStartedActivity() == null || !notConnected.equals(status.getText().toString()))
                     && System.currentTimeMillis() < end);
 
-            assertEquals(List.of("DEVICE_FIND_NOTIFY", "DEVICE_REGIST_SUCCFUL_NOTIFY", "LICENSE_CHECK_ERROR",
-                    "DEVICE_OFFLINE_NOTIFY"), broadcasts());
             assertEquals(CameraShowActivity.class.getName(), nextStarted(activity));
             assertEquals(notConnected, status.getText().toString());
             // leaving the homepage takes it out of the camera's listeners

@@ -124,11 +124,9 @@ public class GuidePermissionForStorageActivity extends AppCompatActivity impleme
                 AppConfigInitInstance.getInstance().createTempCacheDir();
             }else {
                 // When no rationale should be shown after a denial, the user picked "don't ask
-                // again" (or the system blocks the dialog); the flag records that. The permission
-                // checked is one of the set requested above.
-                String requested = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-                if(!ActivityCompat.shouldShowRequestPermissionRationale(this, requested)){
+                // again" (or the system blocks the dialog); the flag records that.
+                if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)){
                     SpUtils spUtils = new SpUtils(this);
                     spUtils.putBoolean("STORAGE_PERMISSION_TAG",true);
                 }

@@ -47,7 +47,7 @@ public class UserNoticeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isCn = "schinese".equals(Strings.getLanguage());
+        boolean isCn = Strings.SCHINESE.equals(Strings.getLanguage());
         switch (v.getId()) {
             case R.id.user_notice_privacy:
                 MainFrameHandleInstance.getInstance().showWsLoadWebActivity(mContext, false,

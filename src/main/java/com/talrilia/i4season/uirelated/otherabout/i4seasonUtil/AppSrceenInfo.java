@@ -1,16 +1,13 @@
 package com.talrilia.i4season.uirelated.otherabout.i4seasonUtil;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 
 /**
- * The screen's size in pixels and density, read once by the homepage.
+ * Called once by the homepage. Nothing asks it for the screen size: the screens use
+ * Constant.SCREEN_WIDTH and SCREEN_HEIGHT, which the homepage sets itself, so it keeps none.
  */
 public class AppSrceenInfo {
     private static AppSrceenInfo instance;
-    private int screenWidth;
-    private int screenHeight;
-    private float density;
 
     public static synchronized AppSrceenInfo getInstance() {
         if (instance == null) {
@@ -20,9 +17,5 @@ public class AppSrceenInfo {
     }
 
     public void initScreenPixValue(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        density = dm.density;
     }
 }

@@ -82,7 +82,7 @@ public class ImgUtil {
      * the picture's size. A ratio of 1 (or more) returns the picture as it is.
      */
     public static Bitmap cuttingZoom(Bitmap bitmap, float ratio) {
-        if (ratio >= 1f || ratio <= 0f) {
+        if (ratio >= 1f) {
             return bitmap;
         }
         int w = bitmap.getWidth();

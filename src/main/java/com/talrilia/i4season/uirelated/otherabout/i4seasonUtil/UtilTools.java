@@ -1,6 +1,5 @@
 package com.talrilia.i4season.uirelated.otherabout.i4seasonUtil;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.media.MediaActionSound;
@@ -38,11 +37,7 @@ public class UtilTools {
      * be called before super.onCreate: it installs the inflater factory, handing the creation of
      * the views to AppCompat.
      */
-    public static void setClickEffect(Activity activity) {
-        if (!(activity instanceof AppCompatActivity)) {
-            return;
-        }
-        final AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
+    public static void setClickEffect(final AppCompatActivity activity) {
         final View.OnTouchListener pressedListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -65,7 +60,7 @@ public class UtilTools {
         LayoutInflaterCompat.setFactory2(LayoutInflater.from(activity), new LayoutInflater.Factory2() {
             @Override
             public View onCreateView(@Nullable View parent, @NonNull String name, @NonNull Context context, @NonNull AttributeSet attrs) {
-                View view = appCompatActivity.getDelegate().createView(parent, name, context, attrs);
+                View view = activity.getDelegate().createView(parent, name, context, attrs);
                 if (view != null) {
                     view.setOnTouchListener(pressedListener);
                 }

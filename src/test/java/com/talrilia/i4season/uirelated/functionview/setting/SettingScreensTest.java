@@ -35,20 +35,6 @@ import java.util.List;
 public class SettingScreensTest {
 
     @Test
-    public void webPageLoadsTheGivenUrlUnderTheTitleOfItsType() {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = "file:///android_asset/service/service_en.html";
-        MainFrameHandleInstance.getInstance().showWsLoadWebActivity(settings, false, url, false);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        WsLoadWebActivity web = Robolectric.buildActivity(WsLoadWebActivity.class, intent).setup().get();
-
-        WebView page = web.findViewById(R.id.wv_settingView_privacy_content);
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertEquals(Strings.getString(R.string.App_Terms_Of_Service, web),
-                ((TextView) web.findViewById(R.id.app_topbar_center_text)).getText().toString());
-    }
-
-    @Test
     public void settingsRowsOpenThePrivacyAndTermsPagesOfTheLanguage() {
         for (String language : new String[] {Strings.ENGLISH, Strings.SCHINESE}) {
             new SpUtils(WDApplication.getInstance()).putString(Constant.LANGUAGE_KEY, language);
@@ -70,6 +56,13 @@ public class SettingScreensTest {
             assertEquals(WsLoadWebActivity.class.getName(), terms.getComponent().getClassName());
             assertEquals("file:///android_asset/service/service" + suffix, terms.getStringExtra(Constant.WEB_HTML));
             assertFalse(terms.getBooleanExtra(Constant.WEB_TYPE, true));
+
+            // the page loads the address under the title of its type
+            WsLoadWebActivity web = Robolectric.buildActivity(WsLoadWebActivity.class, terms).setup().get();
+            WebView page = web.findViewById(R.id.wv_settingView_privacy_content);
+            assertEquals("file:///android_asset/service/service" + suffix, shadowOf(page).getLastLoadedUrl());
+            assertEquals(Strings.getString(R.string.App_Terms_Of_Service, web),
+                    ((TextView) web.findViewById(R.id.app_topbar_center_text)).getText().toString());
         }
     }
 

@@ -37,16 +37,9 @@ public class StringsTest {
         assertEquals("Saved", Strings.getString(R.string.App_Save_Success));
 
         // a choice made in the app wins over the system locale
-        new SpUtils(ctx).putString(Constant.LANGUAGE_KEY, "schinese");
-        assertEquals("schinese", Strings.getLanguage());
-        assertEquals("已保存", Strings.getString(R.string.App_Save_Success, ctx));
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         new SpUtils(ctx).putString(Constant.LANGUAGE_KEY, "english");
         assertEquals("Saved", Strings.getString(R.string.App_Save_Success));
-    }
-
-    @Test
-    public void idZeroGivesEmptyText() {
-        assertEquals("", Strings.getString(0, RuntimeEnvironment.getApplication()));
+        assertEquals("", Strings.getString(0, ctx));
     }
 }

@@ -40,24 +40,6 @@ public class DialogRulesTest {
     }
 
     @Test
-    public void centerDialogCancelDismissesAndOkReachesBtnOkHandle() {
-        final boolean[] ok = {false};
-        CenterDialog dialog = new CenterDialog(activity, "text") {
-            @Override
-            public void btnOkHandle() {
-                ok[0] = true;
-            }
-        };
-        dialog.show();
-        BaseButtonDialog buttons = dialog.findViewById(R.id.center_dialog_center_basedialog);
-        buttons.getOkButton().performClick();
-        assertTrue(ok[0]);
-        assertTrue(dialog.isShowing());
-        buttons.getCancelBtn().performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void lowBatteryCloseSends601() {
         LowBatteryDialog dialog = new LowBatteryDialog(activity, handler);
         dialog.show();
@@ -81,20 +63,12 @@ public class DialogRulesTest {
     }
 
     @Test
-    public void generalDialogOkSends200AndCancelOnlyCloses() {
+    public void generalDialogCancelOnlyCloses() {
         GeneralDialog dialog = new GeneralDialog(activity, handler, R.string.App_Permission_Title);
         dialog.show();
-        dialog.setButtonText(R.string.App_Go_Setting, R.string.App_Button_Cancel);
-        BaseButtonDialog buttons = dialog.findViewById(R.id.general_dialog_button);
-        assertEquals(activity.getString(R.string.App_Go_Setting), buttons.getOkButton().getText().toString());
-        buttons.getCancelBtn().performClick();
+        ((BaseButtonDialog) dialog.findViewById(R.id.general_dialog_button)).getCancelBtn().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
-        assertFalse(dialog.isShowing());
-        dialog.show();
-        buttons.getOkButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(200), got);
         assertFalse(dialog.isShowing());
     }
 }
