@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.talrilia.i4season.R;
+import com.talrilia.i4season.uirelated.otherabout.blue.BlueListDialog;
+import com.talrilia.i4season.uirelated.otherabout.blue.BottomPromptDialog;
+import com.talrilia.i4season.uirelated.otherabout.blue.PermissionPromptDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +75,42 @@ public class DialogRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
         assertFalse(dialog.isShowing());
+    }
+
+    private List<Integer> whats() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return got;
+    }
+
+    @Test
+    public void promptsConfirmSendTheCodeOfTheirTip() {
+        List<Dialog> dialogs = new ArrayList<>();
+        dialogs.add(new PermissionPromptDialog(activity, handler));
+        for (int tip : new int[]{R.string.Permission_Setting_Tip3, R.string.Permission_Setting_Tip4, R.string.Permission_Setting_Tip5}) {
+            dialogs.add(new BottomPromptDialog(activity, activity.getString(tip), handler));
+        }
+        dialogs.add(new BottomPromptDialog(activity, "other", handler));
+        for (Dialog dialog : dialogs) {
+            dialog.show();
+            dialog.findViewById(R.id.comfirm).performClick();
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(List.of(PermissionPromptDialog.REQUEST_BLUE_PERMISSION_CODE, 1000002, 1000003, 1000004), whats());
+    }
+
+    @Test
+    public void blueListAfterAFailedConnectionOffersANewScanAndTheWifiSettings() {
+        BlueListDialog dialog = new BlueListDialog(activity, handler);
+        dialog.show();
+        dialog.connectFailed();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.blue_list_buttons).getVisibility());
+        dialog.findViewById(R.id.blue_list_rescan).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(R.id.blue_list_wifi_setting).performClick();
+        assertEquals(List.of(BlueListDialog.RESCAN, BlueListDialog.WIFI_SETTING), whats());
+        // a new scan leaves the failed state
+        dialog.clearList();
+        assertEquals(View.GONE, dialog.findViewById(R.id.blue_list_buttons).getVisibility());
     }
 }
