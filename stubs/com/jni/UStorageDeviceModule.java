@@ -51,6 +51,9 @@ public class UStorageDeviceModule {
     private volatile String mSsid = "";
     private volatile int mKeyTake;
     private volatile int mKeyZoom;
+    private float mElectricity;
+    private int mCharging;
+    private int mNeedMove;
 
     // the device's own state
     private final String mSn = "SN-STUB-0001";
@@ -86,6 +89,9 @@ public class UStorageDeviceModule {
             if (ip != null && !ip.isEmpty() && !"0.0.0.0".equals(ip)) {
                 lost = false;
                 mSsid = ssid == null ? "" : ssid;
+                mElectricity = 100f;
+                mCharging = 0;
+                mNeedMove = 0;
                 mSession = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,6 +115,17 @@ public class UStorageDeviceModule {
         mKeyZoom = zoom;
     }
 
+    /** The battery level (0..100) and charging state the next frames of this session report; the level falls slowly from there. */
+    public synchronized void setBattery(float electricity, boolean charging) {
+        mElectricity = electricity;
+        mCharging = charging ? 1 : 0;
+    }
+
+    /** The device's "not moved for a long time" report in the next frames of this session. */
+    public synchronized void setNeedMove(boolean needMove) {
+        mNeedMove = needMove ? 1 : 0;
+    }
+
     private synchronized boolean isCurrent() {
         return mSession == Thread.currentThread();
     }
@@ -122,14 +139,18 @@ public class UStorageDeviceModule {
             status(1);
             Thread.sleep(100);
             status(2);
-            float electricity = 100f;
             float angle = 0f;
             int frame = 0;
             while (isCurrent()) {
                 AOADeviceCameraData data = new AOADeviceCameraData();
                 data.data = picture(frame);
-                data.electricity = electricity;
-                data.battery = (int) electricity;
+                synchronized (this) {
+                    data.electricity = mElectricity;
+                    data.battery = (int) mElectricity;
+                    data.charging = mCharging;
+                    data.needmove = mNeedMove;
+                    mElectricity = Math.max(0f, mElectricity - 0.01f);
+                }
                 data.angle = angle;
                 data.take = mKeyTake;
                 data.zoom = mKeyZoom;
@@ -138,7 +159,6 @@ public class UStorageDeviceModule {
                     callback.setData(0, data);
                 }
                 frame++;
-                electricity = Math.max(0f, electricity - 0.01f);
                 angle = (angle + 0.5f) % 360f;
                 Thread.sleep(FRAME_INTERVAL_MS);
             }

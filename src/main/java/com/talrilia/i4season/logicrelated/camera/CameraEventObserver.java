@@ -1,6 +1,11 @@
 package com.talrilia.i4season.logicrelated.camera;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 
 import com.jni.AOADeviceHandle.AOADeviceCameraConfig;
 import com.jni.WifiCameraInfo.WifiCameraStatusInfo;
@@ -117,7 +122,23 @@ public class CameraEventObserver {
         LogWD.writeMsg(this, 8, "licenseCheck: " + ok);
     }
 
+    //显示前按 CameraManager 的左右、上下镜像和黑白模式处理
     public void sendAllEventResponse2ShowBitmapObserver(Bitmap bitmap, int type) {
+        CameraManager manager = CameraManager.getInstance();
+        if (manager.isMirrorXSwitch() || manager.isMirrorYSwitch()) {
+            Matrix matrix = new Matrix();
+            matrix.postScale(manager.isMirrorXSwitch() ? -1f : 1f, manager.isMirrorYSwitch() ? -1f : 1f);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        if (manager.isBlackWhiteModel()) {
+            ColorMatrix colorMatrix = new ColorMatrix();
+            colorMatrix.setSaturation(0);
+            Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+            Bitmap grey = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            new Canvas(grey).drawBitmap(bitmap, 0, 0, paint);
+            bitmap = grey;
+        }
         for (Object o : listeners(SHOW_BITMAP)) {
             ((OnAcceptBitmapListener) o).onAcceptBitmap(bitmap);
         }

@@ -1,14 +1,12 @@
 package com.talrilia.i4season.logicrelated.encoder;
 
 /**
- * What one recording is asked for: the file path without its extension, a time limit (0: none)
- * and whether the sound is left out.
+ * What one recording is asked for: the file path without its extension. The recording has no time
+ * limit and no sound, so the setters for those keep nothing.
  */
 public class RecordParams {
 
     private String recordPath;
-    private long recordDuration;
-    private boolean voiceClose;
 
     public String getRecordPath() {
         return recordPath;
@@ -19,10 +17,8 @@ public class RecordParams {
     }
 
     public void setRecordDuration(long recordDuration) {
-        this.recordDuration = recordDuration;
     }
 
     public void setVoiceClose(boolean voiceClose) {
-        this.voiceClose = voiceClose;
     }
 }

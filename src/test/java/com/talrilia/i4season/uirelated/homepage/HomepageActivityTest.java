@@ -132,8 +132,6 @@ public class HomepageActivityTest {
 
             assertEquals(CameraShowActivity.class.getName(), nextStarted(activity));
             assertEquals(notConnected, status.getText().toString());
-            // leaving the homepage takes it out of the camera's listeners
-            controller.destroy();
         } finally {
             UStorageDeviceModule.getInstance().wificallbackstart(app, "", "0.0.0.0", 0, 0);
             System.clearProperty(CameraConstant.LICENSE_SERVER_URL_PROPERTY);

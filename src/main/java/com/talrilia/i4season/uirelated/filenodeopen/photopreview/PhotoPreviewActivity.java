@@ -16,15 +16,13 @@ import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
 import com.talrilia.i4season.uirelated.otherabout.view.TransformativeImageView2;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * 照片预览：双指缩放，可删除
  */
 public class PhotoPreviewActivity extends AppCompatActivity implements View.OnClickListener {
-    //相册传入的照片路径列表与当前下标
-    public static final String PHOTO_PATHS = "PHOTO_PATHS";
-    public static final String PHOTO_INDEX = "PHOTO_INDEX";
+    //相册传入的照片路径
+    public static final String PHOTO_PATH = "PHOTO_PATH";
 
     private File mPhotoFile;
 
@@ -33,9 +31,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_preview);
 
-        Bundle bundle = getIntent().getExtras();
-        ArrayList<String> photoPaths = bundle.getStringArrayList(PHOTO_PATHS);
-        mPhotoFile = new File(photoPaths.get(bundle.getInt(PHOTO_INDEX)));
+        mPhotoFile = new File(getIntent().getStringExtra(PHOTO_PATH));
 
         ImageView back = findViewById(R.id.app_topbar_left_image);
         TextView title = findViewById(R.id.app_topbar_center_text);

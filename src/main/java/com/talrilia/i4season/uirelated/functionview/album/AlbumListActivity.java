@@ -147,19 +147,8 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
             MainFrameHandleInstance.getInstance().showVideoPlayerActivity(this);
             return;
         }
-        ArrayList<String> photoPaths = new ArrayList<>();
-        int index = 0;
-        for (FileNode node : mFileNodes) {
-            if (node.getType() == DataContants.PHOTO_TYPE) {
-                if (node == fileNode) {
-                    index = photoPaths.size();
-                }
-                photoPaths.add(node.getPath());
-            }
-        }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList(PhotoPreviewActivity.PHOTO_PATHS, photoPaths);
-        bundle.putInt(PhotoPreviewActivity.PHOTO_INDEX, index);
+        bundle.putString(PhotoPreviewActivity.PHOTO_PATH, fileNode.getPath());
         MainFrameHandleInstance.getInstance().showPhotoPreviewActivity(this, bundle);
     }
 

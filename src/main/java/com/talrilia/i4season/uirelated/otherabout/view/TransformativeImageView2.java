@@ -21,15 +21,14 @@ public class TransformativeImageView2 extends ImageView {
      */
     public static float INIT_SCALE_FACTOR = 1.0f;
     /**
-     * The screen is in landscape: the picture is fitted to the view's height rather than inside
-     * the view.
+     * The camera screen clears it; it changes nothing here.
      */
     public static boolean IS_LAND_SCREEN = false;
 
     private final Matrix mMatrix = new Matrix();
     private final RectF mImageRect = new RectF();
     /**
-     * Gyroscope mode: the picture turns with the device, so it may be zoomed but not dragged.
+     * Gyroscope mode; the camera views clear it and it changes nothing here.
      */
     private boolean mIsTuoluoyi = false;
     private boolean mTouchAble = true;
@@ -56,7 +55,7 @@ public class TransformativeImageView2 extends ImageView {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (mIsTuoluoyi || e2.getPointerCount() > 1) {
+                if (e2.getPointerCount() > 1) {
                     return false;
                 }
                 mMatrix.postTranslate(-distanceX, -distanceY);
@@ -96,12 +95,7 @@ public class TransformativeImageView2 extends ImageView {
         }
         mDrawableWidth = drawable.getIntrinsicWidth();
         mDrawableHeight = drawable.getIntrinsicHeight();
-        float scale;
-        if (IS_LAND_SCREEN) {
-            scale = (float) viewHeight / mDrawableHeight;
-        } else {
-            scale = Math.min((float) viewWidth / mDrawableWidth, (float) viewHeight / mDrawableHeight);
-        }
+        float scale = Math.min((float) viewWidth / mDrawableWidth, (float) viewHeight / mDrawableHeight);
         mMatrix.reset();
         mMatrix.postScale(scale, scale);
         mMatrix.postTranslate((viewWidth - mDrawableWidth * scale) / 2f, (viewHeight - mDrawableHeight * scale) / 2f);

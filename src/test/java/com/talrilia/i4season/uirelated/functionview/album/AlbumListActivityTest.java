@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talrilia.i4season.R;
 import com.talrilia.i4season.logicrelated.conversionutil.DataContants;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
@@ -70,19 +73,23 @@ public class AlbumListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoDeletedInPreviewLeavesAlbum() throws IOException {
         saveFile("Photo_1.jpg", 1000000L);
-        File photo = saveFile("Photo_2.jpg", 2000000L);
+        File photo = new File(AppPathInfo.getSaveCameraDataPath(), "Photo_2.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         GridView grid = album.findViewById(R.id.album_grid);
 
         grid.performItemClick(null, 0, 0);
         Intent intent = shadowOf(album).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra(PhotoPreviewActivity.PHOTO_INDEX, -1));
-        assertEquals(2, intent.getStringArrayListExtra(PhotoPreviewActivity.PHOTO_PATHS).size());
+        assertEquals(photo.getAbsolutePath(), intent.getStringExtra(PhotoPreviewActivity.PHOTO_PATH));
 
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        assertEquals(40, ((ImageView) preview.findViewById(R.id.photo_preview_img)).getDrawable().getIntrinsicWidth());
         preview.findViewById(R.id.photo_preview_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

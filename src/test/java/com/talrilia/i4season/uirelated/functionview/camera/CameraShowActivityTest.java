@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -29,6 +32,7 @@ import com.talrilia.i4season.uirelated.functionview.camera.view.GyroscopeView;
 import com.talrilia.i4season.uirelated.functionview.camera.view.ScalingView;
 import com.talrilia.i4season.uirelated.maininitframe.MainFrameHandleInstance;
 import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
+import com.talrilia.i4season.uirelated.otherabout.dialog.LowBatteryDialog;
 import com.talrilia.i4season.uirelated.otherabout.i4seasonUtil.AppPathInfo;
 
 import org.junit.After;
@@ -39,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,8 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +95,8 @@ public class CameraShowActivityTest {
             device.wificallbackstart(app, "", "0.0.0.0", 0, 0);
             CameraManager.getInstance().removeEventObserverListenser(2, deviceFrames);
             System.clearProperty("stub.camera.model");
+            CameraManager.getInstance().changeBlackWhiteModel(false);
+            CameraManager.getInstance().mirrorSwitch(false);
             licenceCheckBusy(false);
         }
     }
@@ -146,6 +156,97 @@ public class CameraShowActivityTest {
             assertEquals(models[i], views[i], view(open(models[i])).getClass());
             close();
         }
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    private static boolean isGrey(Bitmap bitmap) {
+        for (int pixel : pixels(bitmap)) {
+            if (Color.alpha(pixel) == 255 && (Color.red(pixel) != Color.green(pixel) || Color.green(pixel) != Color.blue(pixel))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isLeftRightFlipOf(Bitmap shown, Bitmap frame) {
+        int width = frame.getWidth();
+        if (shown.getWidth() != width || shown.getHeight() != frame.getHeight()) {
+            return false;
+        }
+        int[] flipped = pixels(shown);
+        int[] original = pixels(frame);
+        for (int i = 0; i < original.length; i++) {
+            int x = i % width;
+            if (flipped[i] != original[i - x + width - 1 - x]) {
+                return false;
+            }
+        }
+        return !Arrays.equals(flipped, original);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterAndMirrorChangeTheShownFrame() throws Exception {
+        // each frame the camera decoded, by the frame the screens are handed for it
+        Field programmeField = CameraManager.class.getDeclaredField("mProgramme");
+        programmeField.setAccessible(true);
+        Object programme = programmeField.get(CameraManager.getInstance());
+        Field decoded = programme.getClass().getDeclaredField("mBitmap");
+        decoded.setAccessible(true);
+        IdentityHashMap<Bitmap, Bitmap> deviceFrameOf = new IdentityHashMap<>();
+        CameraEventObserver.OnAcceptBitmapListener pairs = bitmap -> {
+            try {
+                synchronized (deviceFrameOf) {
+                    deviceFrameOf.put(bitmap, (Bitmap) decoded.get(programme));
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        };
+        CameraManager.getInstance().setOnAcceptBitmapListener(pairs);
+        try {
+            CameraShowActivity activity = open("BK7231U-XRH-C6");
+            ImageView show = view(activity).getmCameraShow();
+            assertFalse(isGrey(((BitmapDrawable) show.getDrawable()).getBitmap()));
+
+            activity.findViewById(R.id.camera_color_model_rl).performClick();
+            await(() -> isGrey(((BitmapDrawable) show.getDrawable()).getBitmap()));
+            activity.findViewById(R.id.camera_color_model_rl).performClick();
+
+            activity.findViewById(R.id.camera_mirror_rl).performClick();
+            await(() -> {
+                Bitmap shown = ((BitmapDrawable) show.getDrawable()).getBitmap();
+                synchronized (deviceFrameOf) {
+                    Bitmap frame = deviceFrameOf.get(shown);
+                    return frame != null && isLeftRightFlipOf(shown, frame);
+                }
+            });
+        } finally {
+            CameraManager.getInstance().removeEventObserverListenser(2, pairs);
+        }
+    }
+
+    @Test
+    public void lowBatteryChargingAndNotMovedReachTheScreen() throws Exception {
+        CameraShowActivity activity = open("XRH-BLACK");
+        device.setBattery(10, false);
+        await(() -> ShadowDialog.getLatestDialog() instanceof LowBatteryDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog low = ShadowDialog.getLatestDialog();
+        low.findViewById(R.id.low_battery_close).performClick();
+        assertFalse(low.isShowing());
+
+        device.setBattery(50, true);
+        ImageView battery = activity.findViewById(R.id.camera_battery);
+        await(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.ic_charing);
+        assertFalse(low.isShowing());
+
+        device.setNeedMove(true);
+        await(() -> activity.findViewById(R.id.long_time_prompt).getVisibility() == View.VISIBLE);
     }
 
     private static List<File> saved(String suffix) {
