@@ -124,7 +124,7 @@ public class BlueManager {
 
                     @Override
                     public void failed(int failedCode) {
-                        BleLog.e("MainApplication","初始化失败：$failedCode");
+                        BleLog.e("MainApplication","初始化失败："+failedCode);
                         LogWD.writeMsg(this,1,"初始化失败："+failedCode);
                     }
                 });

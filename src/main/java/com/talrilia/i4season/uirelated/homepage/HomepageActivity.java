@@ -147,6 +147,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWifiChangeReceiver);
         CameraManager.getInstance().removeEventObserverListenser(1, this);
     }
@@ -447,11 +448,15 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     startActivity(gpsIntent);
                     break;
                 }
-                // This case has no break, so after requesting the Bluetooth permission it falls
-                // through into case 1000002 and immediately tries to switch Bluetooth on.
+                // Below Android 12 this falls through into case 1000002 and tries to switch
+                // Bluetooth on at once; from 12 on that needs the permission just requested, so
+                // the switch waits for the next search.
                 case 1000001:
                     PermissionInstans.getInstance().requestBluePermission(HomepageActivity.this);
                     // 申请权限后继续尝试打开蓝牙
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        break;
+                    }
                 case 1000002: {
                     final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null && !adapter.isEnabled()) {

@@ -84,7 +84,7 @@ public class InitFrameActivity extends AppCompatActivity {
      */
     private void initData() {
         mInitBg = findViewById(R.id.app_init_bg);
-        // Message sent after 1000 ms; finishing the activity first does not remove it.
+        // Message sent after 1000 ms; onDestroy removes it when the activity goes first.
         mHandler.sendEmptyMessageDelayed(GO_TO_HOMEPAGE,1000);
     }
 
@@ -99,6 +99,7 @@ public class InitFrameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(GO_TO_HOMEPAGE);
     }
     private void initBg(){
         ImageView mInitBg = findViewById(R.id.app_init_bg);

@@ -2,6 +2,7 @@ package com.talrilia.i4season.uirelated.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,24 @@ public class HomepageActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    private void addScanResult(String name, String address) {
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[nameBytes.length + 2];
+        record[0] = (byte) (nameBytes.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(nameBytes, 0, record, 2, nameBytes.length);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(ShadowBluetoothDevice.newInstance(address), ScanRecord.parseFromBytes(record), -50, 0));
+    }
+
+    /** The phone joins the camera's Wi-Fi. */
+    private void wifiJoined() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            callback.onAvailable(ShadowNetwork.newInstance(7));
+        }
+    }
+
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -90,19 +110,10 @@ public class HomepageActivityTest {
             WDApplication.getInstance().init();
             radiosOn();
             shadowOf(app).grantPermissions(BLUE_PERMISSIONS);
-            for (String name : new String[]{"Headphones", "AiSee-7"}) {
-                byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
-                byte[] record = new byte[nameBytes.length + 2];
-                record[0] = (byte) (nameBytes.length + 1);
-                record[1] = 0x09;
-                System.arraycopy(nameBytes, 0, record, 2, nameBytes.length);
-                String address = name.startsWith("AiSee") ? "11:22:33:44:55:66" : "11:22:33:44:55:00";
-                shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                        new ScanResult(ShadowBluetoothDevice.newInstance(address), ScanRecord.parseFromBytes(record), -50, 0));
-            }
+            addScanResult("Headphones", "11:22:33:44:55:00");
+            addScanResult("AiSee-7", "11:22:33:44:55:66");
 
-            ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class).setup();
-            HomepageActivity activity = controller.get();
+            HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class).setup().get();
             activity.findViewById(R.id.homepage_wifi_rl).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -116,10 +127,7 @@ public class HomepageActivityTest {
             DhcpInfo dhcp = new DhcpInfo();
             dhcp.gateway = 0x0100007F;
             shadowOf(wifiManager).setDhcpInfo(dhcp);
-            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-                callback.onAvailable(ShadowNetwork.newInstance(7));
-            }
+            wifiJoined();
             // the broadcasts reach the homepage through the main looper: wait until it showed both
             TextView status = activity.findViewById(R.id.homepage_wifi_status_tv);
             String notConnected = Strings.getString(R.string.App_Not_Connect, activity);
@@ -137,6 +145,21 @@ public class HomepageActivityTest {
             System.clearProperty(CameraConstant.LICENSE_SERVER_URL_PROPERTY);
             server.stop();
         }
+    }
+
+    @Test
+    public void leavingBeforeTheOnlineCheckShowsNothingMore() throws Exception {
+        radiosOn();
+        shadowOf(app).grantPermissions(BLUE_PERMISSIONS);
+        addScanResult("AiSee-7", "11:22:33:44:55:66");
+        ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class).setup();
+        controller.get().findViewById(R.id.homepage_wifi_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        wifiJoined();
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -193,13 +216,18 @@ public class HomepageActivityTest {
     @Test
     public void searchFirstAsksForWhatItLacks() throws Exception {
         radiosOn();
+        shadowOf(adapter).setEnabled(false);
         HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class).setup().get();
         activity.findViewById(R.id.homepage_wifi_rl).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionPromptDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        // Bluetooth is switched on only once the permission it needs is there
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[3]);
+        assertFalse(adapter.isEnabled());
 
         shadowOf(app).grantPermissions(BLUE_PERMISSIONS);
-        shadowOf(adapter).setEnabled(false);
         activity.findViewById(R.id.homepage_wifi_rl).performClick();
         assertEquals(Strings.getString(R.string.Permission_Setting_Tip3, activity), bottomPrompt());
 

@@ -181,7 +181,8 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             cropBitmap = ImgUtil.rotateBitmap2(cropBitmap, mLastAngle);
             result = ImgUtil.toRoundBitmap(cropBitmap);
         } else {
-            if ("XRH-BLACK".equals(aoaDeviceFirmInfo.getModelName())) {
+            AOADeviceFirmInfo info = aoaDeviceFirmInfo;
+            if (info != null && "XRH-BLACK".equals(info.getModelName())) {
                 bitmap = ImgUtil.rotateBitmap(bitmap, 90f);
                 result = ImgUtil.cuttingZoom(bitmap, FunctionSwitch.zooRratios);
             } else {
@@ -590,10 +591,12 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             @Override
             public void run() {
                 boolean saveImage = false;
-                if (bitmap != null) {
-                    saveImage = isSavePhotoSuccful(bitmap);
+                synchronized (I4seasonCamera.this) {
+                    if (bitmap != null) {
+                        saveImage = isSavePhotoSuccful(bitmap);
+                    }
+                    mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(saveImage, FILE_SAVE_PATH, 1);
                 }
-                mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(saveImage, FILE_SAVE_PATH, 1);
             }
         }.start();
 
@@ -668,10 +671,7 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             FILE_SAVE_PATH = saveCameraDataPath + File.separator + fileName;
             saveImage = FileUtil.bytesToImageBitmap(bitmap, FILE_SAVE_PATH);
             if (saveImage) {
-                if (mMs == null) {
-                    mMs = new MediaScannerConnection(mContext, connectionClient);
-                }
-                mMs.connect();
+                MediaScannerConnection.scanFile(mContext, new String[]{FILE_SAVE_PATH}, null, null);
             }
             LogWD.writeMsg( this, 16, "take photo save: " + saveImage);
             return saveImage;
@@ -734,7 +734,9 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             UtilTools.createFolderInSdcard(saveCameraDataPath);
         }
         mVideoSavePath = saveCameraDataPath + File.separator + fileName;
-        FILE_SAVE_PATH = mVideoSavePath;
+        synchronized (this) {
+            FILE_SAVE_PATH = mVideoSavePath;
+        }
         RecordParams params = new RecordParams();
         params.setRecordPath(mVideoSavePath);
         params.setRecordDuration(0);
@@ -742,19 +744,18 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
         RecodeInstans.getInstance().startRecording(params, Constant.BITMAP_WIDTH, Constant.BITMAP_HEIGHT, 25, new RecodeInstans.RecodeEndInterface() {
             @Override
             public void recoderEnd(String path) {
-                FILE_SAVE_PATH = path;
-                boolean checkVideoFile = FileUtil.checkVideoFile(FILE_SAVE_PATH);
+                synchronized (I4seasonCamera.this) {
+                    FILE_SAVE_PATH = path;
+                }
+                boolean checkVideoFile = FileUtil.checkVideoFile(path);
                 if (!checkVideoFile) {
-                    File file = new File(FILE_SAVE_PATH);
+                    File file = new File(path);
                     file.delete();
                     mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(false, "", 2);
                     return;
                 }
-                if (mMs == null) {
-                    mMs = new MediaScannerConnection(mContext, connectionClient);
-                }
-                mMs.connect();
-                mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, FILE_SAVE_PATH, 2);
+                MediaScannerConnection.scanFile(mContext, new String[]{path}, null, null);
+                mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, path, 2);
 
             }
 

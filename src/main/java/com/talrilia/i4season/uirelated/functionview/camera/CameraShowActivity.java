@@ -770,6 +770,9 @@ public class CameraShowActivity extends AppCompatActivity
         IntentFilter paramIntentFilter = new IntentFilter();
         paramIntentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
         paramIntentFilter.addAction("ONLINE_BURNING_SUSS");
+        paramIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        paramIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        paramIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mRegisterBoadcastReceiver,paramIntentFilter,Context.RECEIVER_EXPORTED);

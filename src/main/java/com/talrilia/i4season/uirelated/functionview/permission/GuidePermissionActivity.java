@@ -148,7 +148,7 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
 
         if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
             //是否所有请求的权限都已授予
-            boolean isAllUnAllow = true;
+            boolean isAllUnAllow = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 // Stops scanning once one denial is found, since the result can no longer change.
@@ -157,9 +157,8 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
                 }
                 for (String data : needRPDatas) {
                     if (permission.equals(data)) {
-                        // grantResults is indexed in step with permissions; a cancelled dialog can
-                        // deliver empty arrays, in which case the loop does not run and the switch
-                        // is stored as true.
+                        // grantResults is indexed in step with permissions; a cancelled dialog
+                        // delivers empty arrays, which count as not granted.
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             isAllUnAllow = false;
                             break;

@@ -45,6 +45,8 @@ public class WifiConnectUtils {
     private boolean isScan = false;
     private ScanWifiListListener scanWifiListListener;
     private String filter;
+    private Context scanContext;
+    private boolean isRequestNetwork = false;
 
     public static WifiConnectUtils getInstance() {
         return WifiConnectUtilsWDHolder.instance;
@@ -65,6 +67,8 @@ public class WifiConnectUtils {
     public void scanWifiList(Context context, long delayTime, String filter, ScanWifiListListener listListener) {
         scanWifiListListener = listListener;
         this.filter = filter;
+        // A receiver still registered by an earlier scan is released before registering again.
+        unregisterScanReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         // From this SDK level on, a runtime receiver must declare an export flag, so the
@@ -74,6 +78,7 @@ public class WifiConnectUtils {
         } else {
             context.registerReceiver(wifiScanReceiver, intentFilter);
         }
+        scanContext = context;
         // Results arriving while isScan is false are ignored by the receiver.
         isScan = true;
         ssidList.clear();
@@ -84,14 +89,22 @@ public class WifiConnectUtils {
     }
 
     /**
-     * Cancels the timeout so the listener is not called a second time; the receiver is not
-     * unregistered here.
+     * Cancels the timeout so the listener is not called a second time, and unregisters the
+     * receiver.
      */
     public void stopScanWifi(boolean isCallBack) {
         isScan = false;
         handler.removeMessages(STOP_SCAN);
+        unregisterScanReceiver();
         if (isCallBack && scanWifiListListener != null) {
             scanWifiListListener.onScanWifiList(ssidList);
+        }
+    }
+
+    private void unregisterScanReceiver() {
+        if (scanContext != null) {
+            scanContext.unregisterReceiver(wifiScanReceiver);
+            scanContext = null;
         }
     }
 
@@ -144,6 +157,7 @@ public class WifiConnectUtils {
         public void dispatchMessage(@NonNull Message message) {
             if (message.what == STOP_SCAN) {
                 isScan = false;
+                unregisterScanReceiver();
                 // If the receiver never filled the list, fall back to the cached scan results at
                 // timeout.
                 if (ssidList.isEmpty()) {
@@ -170,10 +184,10 @@ public class WifiConnectUtils {
                     if (isScan) {
                         ssidList = filterWifi(scanResults);
                         // An empty filtered result keeps waiting for the next broadcast or the
-                        // timeout; only a non-empty one ends the scan early and unregisters.
+                        // timeout; only a non-empty one ends the scan early, and stopScanWifi
+                        // unregisters.
                         if (!ssidList.isEmpty()) {
                             stopScanWifi(true);
-                            c.unregisterReceiver(this);
                         }
                     }
                 }
@@ -411,6 +425,12 @@ public class WifiConnectUtils {
                 .setNetworkSpecifier(wifiNetworkSpecifier)
                 .build();
 
+        // The callback of an earlier request is unregistered first, which releases that request;
+        // requesting with it still registered would leave the earlier request held.
+        if (isRequestNetwork) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+        isRequestNetwork = true;
         // The request times out after 15000 ms, and onUnavailable then reports failure.
         connectivityManager.requestNetwork(networkRequest, networkCallback, 15000);
     }
@@ -431,6 +451,8 @@ public class WifiConnectUtils {
         public void onUnavailable() {
             super.onUnavailable();
             Log.d("WifiConnectUtils", "onUnavailable");
+            // The system has already released a request that ends here, so it is not unregistered.
+            isRequestNetwork = false;
 
             if (connectWifiListener != null) {
                 connectWifiListener.onFailed();

@@ -12,14 +12,14 @@ import java.util.Locale;
 
 public class AdapterType {
     /**
-     * Null name maps to 0; otherwise the name is upper-cased with the default locale before
+     * Null name maps to 0; otherwise the name is upper-cased with the root locale before
      * matching, e.g. "song.mp3" becomes "SONG.MP3".
      */
     public static int getFileTypeMarked(String name){
         if(name == null){
             return 0;
         }
-        String uprname = name.toUpperCase(Locale.getDefault());
+        String uprname = name.toUpperCase(Locale.ROOT);
         AudioSupportInterface mSupportFormat = new Power7AudioSupportFormat();
         // Starts from an empty mark of 0x0 and lets the format table add bits.
         return mSupportFormat.getSupportFormatMarked(0x0, uprname);
@@ -46,11 +46,15 @@ public class AdapterType {
             options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            // Stream is closed only on success; an IOException skips the close.
-            is.close();
-        } catch (IOException e) {
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
 
-            LogWD.writeMsg( e);
+                LogWD.writeMsg( e);
+            }
         }
         return bitmap;
     }

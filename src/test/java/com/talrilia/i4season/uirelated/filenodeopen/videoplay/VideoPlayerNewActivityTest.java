@@ -97,7 +97,7 @@ public class VideoPlayerNewActivityTest {
     }
 
     @Test
-    public void playsToTheEndThenReplaysOrCloses() {
+    public void playsToTheEndThenReplaysOrCloses() throws InterruptedException {
         VideoPlayerNewActivity player = startPlayer();
         assertEquals(DataSource.toDataSource(PATH), mPlayer.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
@@ -111,8 +111,13 @@ public class VideoPlayerNewActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
         assertTrue(mPlayer.getCurrentPositionRaw() < 3000);
 
+        // the first prompt's five seconds end with the choice: they don't take away the next prompt
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         replay = ShadowDialog.getLatestDialog();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replay.isShowing());
         ((BaseButtonDialog) replay.findViewById(R.id.center_dialog_center_basedialog)).getCancelBtn().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());

@@ -57,6 +57,8 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,34 @@ public class CameraShowActivityTest {
             assertEquals(models[i], views[i], view(open(models[i])).getClass());
             close();
         }
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    private static boolean stopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException cancelled) {
+            return true;
+        }
+    }
+
+    @Test
+    public void gyroscopeCounterTimerIsReplacedOnRotationAndStoppedOnClose() throws Exception {
+        CameraShowActivity activity = open("i4S-BK7231U-AISEE");
+        Field timer = GyroscopeView.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer before = (Timer) timer.get(view(activity));
+        activity.changeLandOrPortrait(false);
+        Timer after = (Timer) timer.get(view(activity));
+        assertTrue(stopped(before));
+        assertFalse(stopped(after));
+        close();
+        assertTrue(stopped(after));
     }
 
     private static int[] pixels(Bitmap bitmap) {
@@ -290,8 +320,14 @@ public class CameraShowActivityTest {
         CameraShowActivity activity = open("XRH-BLACK");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         List<File> before = saved(".mp4");
+        // a connection report shows the recording time only while recording
+        View recordTime = activity.findViewById(R.id.camera_take_recode_ll);
+        view(activity).updateUi(true);
+        assertEquals(View.GONE, recordTime.getVisibility());
 
         activity.findViewById(R.id.camera_take_record).performClick();
+        view(activity).updateUi(true);
+        assertEquals(View.VISIBLE, recordTime.getVisibility());
         for (int i = 0; i < 20; i++) { // a second of frames
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

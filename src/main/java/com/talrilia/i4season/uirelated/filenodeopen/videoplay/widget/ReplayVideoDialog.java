@@ -17,7 +17,7 @@ public class ReplayVideoDialog extends CenterDialog{
 	private Long mStartTime ;
 	/**
 	 * Runs on its own thread. It checks once a second and sends 48 once the dialog has been shown
-	 * for at least 5000 ms.
+	 * for at least 5000 ms; it ends without sending once the dialog is no longer showing.
 	 */
 	Runnable checkDisplayTime = new Runnable() {
 		@Override
@@ -25,7 +25,9 @@ public class ReplayVideoDialog extends CenterDialog{
 			long currentTime = System.currentTimeMillis() ;
 			Long endTime = currentTime ; 
 			//显示超过5秒后通知关闭，否则每秒检查一次
-			if (endTime - mStartTime >=5000) {
+			if (!isShowing()) {
+				return ;
+			} else if (endTime - mStartTime >=5000) {
 				mHandler.sendEmptyMessage(48) ;
 			}else {
 				try {

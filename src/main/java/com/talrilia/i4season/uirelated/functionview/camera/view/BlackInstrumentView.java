@@ -523,6 +523,7 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
 
     @Override
     public void startRecoderUI() {
+        super.startRecoderUI();
         // Lens switching and rotation are disabled during recording, and the lock, back and lens
         // controls are hidden so only the recording timer shows.
         mWideAngleModel.setEnabled(false);
@@ -536,6 +537,7 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
 
     @Override
     public void stopRecoderUI() {
+        super.stopRecoderUI();
         mWideAngleModel.setEnabled(true);
         mFocusModel.setEnabled(true);
         mRotate.setVisibility(VISIBLE);
@@ -574,7 +576,7 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
             mTakePhotoLl.setVisibility(View.VISIBLE);
             mTakeRecordLl.setVisibility(View.VISIBLE);
             mPhotoAlbumLl.setVisibility(View.VISIBLE);
-            mTakeVideoTimeRl.setVisibility(View.VISIBLE);
+            mTakeVideoTimeRl.setVisibility(isTakeVideoing ? View.VISIBLE : View.GONE);
             mLockBtn.setVisibility(View.VISIBLE);
         } else {
             mFindNewLic.setVisibility(View.VISIBLE);

@@ -171,16 +171,19 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
     public void onDestory() {
         super.onDestory();
         // Unregisters from four CameraManager event channels by numeric id. The timer created in
-        // initData is not cancelled here.
+        // initData is cancelled too.
         CameraManager.getInstance().removeEventObserverListenser(8, this);
         CameraManager.getInstance().removeEventObserverListenser(4, this);
         CameraManager.getInstance().removeEventObserverListenser(9, this);
         CameraManager.getInstance().removeEventObserverListenser(14, this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
      * This also runs again on every orientation change. Each call re-inflates the layout,
-     * re-registers listeners and schedules another Timer.
+     * re-registers listeners and replaces the Timer with a new one.
      */
     private void init() {
         mIsFirst = true;
@@ -296,6 +299,10 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
         // message SHOW_CURRENT_AGAIN ends it.
         mHandler.sendEmptyMessageDelayed(SHOW_CURRENT_AGAIN, 1000);
 
+        // The timer of an earlier init is stopped before the new one starts.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Clears the static counters once a second, so TLY_NUM counts gyroscope turns per second.
         timer.schedule(new ReflashNumTask(), 1000, 1000);  //延时1000ms后执行，1000ms执行一次

@@ -247,8 +247,11 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
             mCameraColorModelTv.setText(Strings.getString(R.string.App_Filter_Colours, mContext));
             mCameraColorModelImg.setImageResource(R.drawable.ic_filter_colour_model);
         }
-        // The icons are set from the manager state before mirroring is forced off below, so they
-        // show the previous state.
+        //关闭镜像
+        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitch(false);
+        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitchForY(false);
+        // The icons are set from the manager state after mirroring is forced off above, so they
+        // show it off.
         if (com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().isMirrorXSwitch()) {
             mMirrorImg.setScaleX(-1);
         } else {
@@ -264,10 +267,6 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
 
         //切换 第一种 传照调头模式ui
         cameraModelChange(1);
-
-        //关闭镜像
-        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitch(false);
-        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitchForY(false);
 
         //获取 设备的wifi状态信息
         WifiCameraStatusInfo info = com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().getWifiCameraStatusInfo();
@@ -975,6 +974,9 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
             cameraDevice.close();
             cameraDevice = null;
 
+        }
+        if (imageReader != null) {
+            imageReader.close();
         }
     }
 
