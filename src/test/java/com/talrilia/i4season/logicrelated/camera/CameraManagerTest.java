@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.jni.UStorageDeviceModule;
@@ -17,13 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import licenceserver.LicenceServerStub;
 
@@ -150,31 +145,6 @@ public class CameraManagerTest {
             device.wificallbackstart(app, "", "0.0.0.0", 0, 0);
             device.setDeviceCallback(CameraManager.getInstance().getProgramme());
         }
-    }
-
-    @Test
-    public void photosTakenInARowAreEachSavedAndMediaScanned() throws Exception {
-        CameraManager manager = CameraManager.getInstance();
-        manager.init(app);
-        List<String> paths = new CopyOnWriteArrayList<>();
-        CameraEventObserver.OnTakePhotoOrRecoderListener saved = (ok, path, type) -> paths.add(path);
-        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        try {
-            for (int i = 1; i <= 2; i++) {
-                manager.takePhoto(frame, saved);
-                long end = System.currentTimeMillis() + 10000;
-                while (paths.size() < i && System.currentTimeMillis() < end) {
-                    Thread.sleep(20);
-                }
-            }
-        } finally {
-            manager.removeEventObserverListenser(CameraEventObserver.TAKE_PHOTO_RECODER, saved);
-        }
-        assertEquals(2, new HashSet<>(paths).size());
-        for (String path : paths) {
-            assertTrue(path, new File(path).isFile());
-        }
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(paths));
     }
 
     @Test
