@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.util.Log;
 
 import com.talrilia.i4season.logicrelated.camera.CameraConstant;
@@ -54,7 +53,6 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
     private boolean IS_RECODEER = false;
 
     private boolean mDevViceoFirstClick = true;
-    private MediaScannerConnection mMs;
 
     private Context mContext;
     private Timer timer;
@@ -680,18 +678,6 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             return false;
         }
     }
-
-    private MediaScannerConnection.MediaScannerConnectionClient connectionClient = new MediaScannerConnection.MediaScannerConnectionClient() {
-        @Override
-        public void onMediaScannerConnected() {
-            mMs.scanFile(FILE_SAVE_PATH, "");
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            mMs.disconnect();
-        }
-    };
 
 
     private boolean takePhoto2LowerVersion(String satTime, Bitmap bitmap) {

@@ -250,8 +250,6 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
         //关闭镜像
         com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitch(false);
         com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().mirrorSwitchForY(false);
-        // The icons are set from the manager state after mirroring is forced off above, so they
-        // show it off.
         if (com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().isMirrorXSwitch()) {
             mMirrorImg.setScaleX(-1);
         } else {
