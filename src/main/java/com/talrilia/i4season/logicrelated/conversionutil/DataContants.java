@@ -25,9 +25,9 @@ public class DataContants {
 
     /**
      * Mutable and shared by all callers; it holds one of the SSS_SORT codes below and starts equal
-     * to SSS_SORT_TIME_DOWN (201).
+     * to SSS_SORT_TIME_DOWN.
      */
-    public static int CURRENT_SORT_TYPE=201;
+    public static int CURRENT_SORT_TYPE=DataContants.SSS_SORT_TIME_DOWN;
 
     public static final int SSS_SORT_TIME_DOWN=201;
     public static final int SSS_SORT_TIME_UP=202;

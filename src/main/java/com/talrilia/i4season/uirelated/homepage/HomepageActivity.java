@@ -149,7 +149,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWifiChangeReceiver);
-        CameraManager.getInstance().removeEventObserverListenser(1, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.FW_INFO, this);
     }
 
     @Override
@@ -335,9 +335,9 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 114 is the result code checked when returning from the permission guide; the album opens
-        // only if storage access is now granted.
-        if (resultCode == 114) {
+        // STORAGE_PERMISSION_CODE is the result code checked when returning from the permission
+        // guide; the album opens only if storage access is now granted.
+        if (resultCode == GuidePermissionForStorageActivity.STORAGE_PERMISSION_CODE) {
             //判断 存储权限 是否是 有的状态
             if (PermissionInstans.getInstance().isHavaStoragePermission(HomepageActivity.this)) {
                 MainFrameHandleInstance.getInstance().showAlbumListActivity(HomepageActivity.this);
@@ -381,9 +381,9 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                         isConnectByBlue = false;
                     }
                     break;
-                // 100100 restarts the whole scan flow, running the same permission, Bluetooth,
+                // RESCAN restarts the whole scan flow, running the same permission, Bluetooth,
                 // Wi-Fi and location checks as a home-button press.
-                case 100100:
+                case BlueListDialog.RESCAN:
                     scanPrepare();
                     break;
                 case SHOW_CONNECT_WIFI_DIALOG:
@@ -403,7 +403,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 // A device was chosen from a Wi-Fi or Bluetooth scan. Both scans are stopped first
                 // so further results cannot queue a second connection attempt.
-                case 100102:
+                case BlueListDialog.DEVICE_SELECT:
                     final DeviceBean deviceBean = (DeviceBean) msg.obj;
                     BlueManager.getInstance().stopScanBlue();
                     WifiConnectUtils.getInstance().stopScanWifi(false);
@@ -427,8 +427,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                         connWifi(deviceBean.getBleDevice().getBleName(), "", wifiMac);
                     }
                     break;
-                case 1000003:
-                    if (Build.VERSION.SDK_INT >= 29) {
+                case BottomPromptDialog.OPNE_WIFI_CODE:
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent panelService = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         panelService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(panelService);
@@ -436,35 +436,35 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                         WifiConnectUtils.getInstance().openWifiSwitch();
                     }
                     break;
-                case 100101: {
+                case BlueListDialog.WIFI_SETTING: {
                     final Intent intent = new Intent();
                     intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
                     startActivity(intent);
                     break;
                 }
-                case 1000004: {
+                case BottomPromptDialog.OPEN_GPS: {
                     final Intent gpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     gpsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(gpsIntent);
                     break;
                 }
-                // Below Android 12 this falls through into case 1000002 and tries to switch
+                // Below Android 12 this falls through into case OPNE_BLUE_CODE and tries to switch
                 // Bluetooth on at once; from 12 on that needs the permission just requested, so
                 // the switch waits for the next search.
-                case 1000001:
+                case PermissionPromptDialog.REQUEST_BLUE_PERMISSION_CODE:
                     PermissionInstans.getInstance().requestBluePermission(HomepageActivity.this);
                     // 申请权限后继续尝试打开蓝牙
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         break;
                     }
-                case 1000002: {
+                case BottomPromptDialog.OPNE_BLUE_CODE: {
                     final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null && !adapter.isEnabled()) {
                         // adapter.enable() returning false means the direct switch-on was refused;
                         // only on API 33 and above is the system enable dialog launched instead,
                         // and below that nothing further happens.
                         if (!adapter.enable()) {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 final Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 startActivityForResult(btIntent, 10085);
                             }
@@ -472,7 +472,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     }
                     break;
                 }
-                case 200: {
+                case GeneralDialog.GENERAL_DIALOG_OK: {
                     goSettingPermission();
                 }
                 break;
@@ -493,7 +493,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         filter.addAction("DEVICE_LOWER_BATTERY_NOTIFY");
         filter.addAction("LANGUAGE_CHANGE_NOTIFY");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mWifiChangeReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mWifiChangeReceiver, filter);
@@ -634,7 +634,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         Log.d("liusheng", "设备离线处理");
         isConnectByBlue = false;
         mHandler.removeMessages(WIFI_CONNECT_ERROR);
-        CameraManager.getInstance().removeEventObserverListenser(9, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.BATTERY_CHARGING, this);
         mWifiSsidTv.setText(Strings.getString(R.string.App_Not_Connect, this));
         mWifiStatusTv.setText(Strings.getString(R.string.App_Not_Connect, this));
         mElectricityTv.setText(Strings.getString(R.string.App_Electricity, this) + "--%");
@@ -859,7 +859,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     bean.setSsid(result.SSID);
                     bean.setWifi(true);
                     bean.setScanResult(result);
-                    mHandler.sendMessage(mHandler.obtainMessage(100102, bean));
+                    mHandler.sendMessage(mHandler.obtainMessage(BlueListDialog.DEVICE_SELECT, bean));
                 }
             }
         });
@@ -907,7 +907,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     bean.setSsid(device.getBleName());
                     bean.setBlue(true);
                     bean.setBleDevice(device);
-                    mHandler.sendMessage(mHandler.obtainMessage(100102, bean));
+                    mHandler.sendMessage(mHandler.obtainMessage(BlueListDialog.DEVICE_SELECT, bean));
                 }
             }
 

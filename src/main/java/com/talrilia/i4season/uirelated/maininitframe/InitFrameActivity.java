@@ -38,9 +38,9 @@ public class InitFrameActivity extends AppCompatActivity {
                 case GO_TO_HOMEPAGE :
                     gotoHomepage();
                     break;
-                // 125 is the message sent back through mHandler by UserNoticeDialog once the
-                // notice is accepted.
-                case 125: {
+                // UserNoticeDialog sends USER_NOTICE_ACCEPT back through mHandler once the notice
+                // is accepted.
+                case UserNoticeDialog.USER_NOTICE_ACCEPT: {
                     // 用户已同意须知，不再作为首次启动
                     spUtils.putBoolean(Constant.FIRST_KEY, false);
                     WDApplication.getInstance().init();

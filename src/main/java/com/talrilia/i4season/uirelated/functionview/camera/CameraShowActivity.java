@@ -176,7 +176,7 @@ public class CameraShowActivity extends AppCompatActivity
                 case KEY_DOWN_TO_VIDEO:
                     checkPermission(TAKE_VIDEO_MODEL);
                     break;
-                case 200://对话框确定按钮
+                case GeneralDialog.GENERAL_DIALOG_OK://对话框确定按钮
                     goSettingPermission();
                     break;
                 case NOT_SYSTEM_CAMERA_PERMISSION:
@@ -259,11 +259,11 @@ public class CameraShowActivity extends AppCompatActivity
 
         // Removes this activity from each observer slot it may be registered in, so the singleton
         // CameraManager stops calling back into a destroyed activity.
-        CameraManager.getInstance().removeEventObserverListenser(2,this);
-        CameraManager.getInstance().removeEventObserverListenser(3,this);
-        CameraManager.getInstance().removeEventObserverListenser(1,this);
-        CameraManager.getInstance().removeEventObserverListenser(5,this);
-        CameraManager.getInstance().removeEventObserverListenser(6,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.SHOW_BITMAP,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.TAKE_PHOTO_RECODER,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.FW_INFO,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.KEY_PHOTO_RECODER,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.KEY_ZOOM,this);
 
 
         if(null != mBaseCameraView){
@@ -913,7 +913,7 @@ public class CameraShowActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //存储权限引导页返回
-        if (resultCode == 114) {
+        if (resultCode == GuidePermissionForStorageActivity.STORAGE_PERMISSION_CODE) {
             if(PermissionInstans.getInstance().isHavaStoragePermission(this) ){
                 if(requestCode == TAKE_PHOTO_MODEL){
                     takePhoto();
@@ -926,9 +926,9 @@ public class CameraShowActivity extends AppCompatActivity
             return;
         }
 
-        // Returning from the settings screen gives result 0. The permission is re-checked: if it
-        // is now granted the tag is cleared; if not, the dialog is shown again.
-        if(resultCode == 0){
+        // Returning from the settings screen gives RESULT_CANCELED. The permission is re-checked:
+        // if it is now granted the tag is cleared; if not, the dialog is shown again.
+        if(resultCode == RESULT_CANCELED){
             if(requestCode == 12345){ //从设置界面手动授予存储权限返回
                 if(PermissionInstans.getInstance().isHavaStoragePermission(this)){
                     spUtils.putBoolean("STORAGE_PERMISSION_TAG",false);

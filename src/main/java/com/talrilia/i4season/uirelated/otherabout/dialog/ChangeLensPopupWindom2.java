@@ -93,15 +93,15 @@ public class ChangeLensPopupWindom2 extends PopupWindow implements View.OnClickL
     }
 
     /**
-     * model 1 offers DEVICE_CAMERA_DOWN as the other choice and model 2 offers DEVICE_CAMERA_UP;
+     * DEVICE_CAMERA_UP offers DEVICE_CAMERA_DOWN as the other choice and the reverse;
      * any other value leaves the images and tag unchanged.
      */
     public void showModel(int model) {
-        if (model == 1) {
+        if (model == DEVICE_CAMERA_UP) {
             currentSelect.setImageResource(R.drawable.ic_double_lens_change);
             model2.setImageResource(R.drawable.ic_double_lens_unchange);
             model2.setTag(DEVICE_CAMERA_DOWN);
-        } else if (model == 2) {
+        } else if (model == DEVICE_CAMERA_DOWN) {
             currentSelect.setImageResource(R.drawable.ic_double_lens_unchange);
             model2.setImageResource(R.drawable.ic_double_lens_change);
             model2.setTag(DEVICE_CAMERA_UP);

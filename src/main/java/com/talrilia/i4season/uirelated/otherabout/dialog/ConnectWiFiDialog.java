@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrilia.i4season.R;
+import com.talrilia.i4season.uirelated.homepage.HomepageActivity;
 import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
 
 import java.util.Timer;
@@ -152,8 +153,8 @@ public class ConnectWiFiDialog extends Dialog implements View.OnClickListener {
                         if(mHandler!=null) {
                             // Removing first leaves at most one retry message pending, which fires
                             // 5 seconds after the last tap.
-                            mHandler.removeMessages(122);
-                            mHandler.sendEmptyMessageDelayed(122, 5 * 1000);
+                            mHandler.removeMessages(HomepageActivity.WIFI_CONNECT_ERROR);
+                            mHandler.sendEmptyMessageDelayed(HomepageActivity.WIFI_CONNECT_ERROR, 5 * 1000);
                         }
                         break;
                     case GET_BITMAP_ERROR:

@@ -16,7 +16,7 @@ import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
  */
 public class UserNoticeDialog extends Dialog implements View.OnClickListener {
     /**
-     * Sent to the handler when the notice is accepted (InitFrameActivity case 125).
+     * Sent to the handler when the notice is accepted (handled in InitFrameActivity).
      */
     public static final int USER_NOTICE_ACCEPT = 125;
 

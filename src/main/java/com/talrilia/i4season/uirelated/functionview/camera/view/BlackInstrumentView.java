@@ -97,10 +97,10 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
         super.onDestory();
         // Unregisters the observers registered in initListener so the camera manager stops calling
         // into this view after it is destroyed.
-        CameraManager.getInstance().removeEventObserverListenser(9, this);
-        CameraManager.getInstance().removeEventObserverListenser(11, this);
-        CameraManager.getInstance().removeEventObserverListenser(9, this);
-        CameraManager.getInstance().removeEventObserverListenser(14, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.BATTERY_CHARGING, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.LONG_TIME_PROMPT, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.BATTERY_CHARGING, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.WIFI_CAMERA_INFO, this);
     }
 
     @Override
@@ -638,7 +638,8 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
      * Camera callbacks and the countdown TimerTask send messages here, so that view changes happen
      * on the thread that built this view. Codes used: 140/141 rotate by a Float angle (140 also
      * makes the preview visible), 143 battery (arg1 level, obj Boolean charging), 144 show or hide
-     * the long-time prompt, 145 countdown tick, 601 record one showing of the low-battery dialog.
+     * the long-time prompt, 145 countdown tick, LOWPOWER_CLOSE record one showing of the
+     * low-battery dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -673,7 +674,7 @@ public class BlackInstrumentView extends BaseCameraView implements View.OnClickL
                         }
                     }
                     break;
-                case 601:
+                case LowBatteryDialog.LOWPOWER_CLOSE:
                     lowerBatteryDialoDismiss(true);
                     break;
                 case 145:

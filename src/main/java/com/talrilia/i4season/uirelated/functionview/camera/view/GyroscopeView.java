@@ -111,10 +111,10 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
                     rotateCamera(matrix2);
                     break;
 
-                // Message 601 goes through the same path as the other dismiss calls, but with
+                // LOWPOWER_CLOSE goes through the same path as the other dismiss calls, but with
                 // isShow true, so mNumder is incremented and mLastTime is stamped instead of
                 // reset. This throttles how soon showLowerBatteryDialog may show the dialog again.
-                case 601:
+                case LowBatteryDialog.LOWPOWER_CLOSE:
                     lowerBatteryDialoDismiss(true);
                     break;
                 // arg1 carries the battery level and obj carries a Boolean charging flag. Both
@@ -158,7 +158,8 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
     private ProcessCameraProvider cameraProvider;
 
     /**
-     * The handler is the parent's. Message 99 is sent to it when the camera permission is missing.
+     * The handler is the parent's. NOT_SYSTEM_CAMERA_PERMISSION is sent to it when the camera
+     * permission is missing.
      */
     public GyroscopeView(Context context, Handler handler) {
         super(context);
@@ -170,12 +171,12 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
     @Override
     public void onDestory() {
         super.onDestory();
-        // Unregisters from four CameraManager event channels by numeric id. The timer created in
-        // initData is cancelled too.
-        CameraManager.getInstance().removeEventObserverListenser(8, this);
-        CameraManager.getInstance().removeEventObserverListenser(4, this);
-        CameraManager.getInstance().removeEventObserverListenser(9, this);
-        CameraManager.getInstance().removeEventObserverListenser(14, this);
+        // Unregisters from four CameraManager event channels. The timer created in initData is
+        // cancelled too.
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.THRESHOLD, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.GYROSCOPE_ANGLE, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.BATTERY_CHARGING, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.WIFI_CAMERA_INFO, this);
         if (timer != null) {
             timer.cancel();
         }
@@ -497,7 +498,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
                     Log.d("camtrace", "没有相机权限");
                     // Asks the parent to request the permission. The grant comes back through
                     // getSystemCameraPermissionEnd, which starts the camera.
-                    mParentHandler.sendEmptyMessage(99);
+                    mParentHandler.sendEmptyMessage(CameraShowActivity.NOT_SYSTEM_CAMERA_PERMISSION);
                 } else {
                     startCamera();
                 }

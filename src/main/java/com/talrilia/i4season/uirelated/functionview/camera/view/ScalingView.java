@@ -38,6 +38,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.talrilia.i4season.R;
 import com.talrilia.i4season.logicrelated.camera.CameraEventObserver;
+import com.talrilia.i4season.uirelated.functionview.camera.CameraShowActivity;
 import com.talrilia.i4season.uirelated.otherabout.FunctionSwitch;
 import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
 import com.talrilia.i4season.uirelated.otherabout.dialog.ChangeLensPopupWindom2;
@@ -80,7 +81,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
         public void dispatchMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 13:
+                case ChangeLensPopupWindom2.CHANGE_LENS_WINDOM_DISMISS:
                     //显示镜头切换按钮
                     mLensChangeImg.setVisibility(VISIBLE);
                     break;
@@ -89,7 +90,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
                     mZoomSwitch.setVisibility(View.VISIBLE);
                     mZoomSwitch.bringToFront();
                     break;
-                case 14:
+                case ChangeLensPopupWindom2.SELECT_LENS_MODEL:
                     //镜头模式切换
                     currentModel = (Integer) msg.obj;
                     changeLensModel(currentModel);
@@ -125,7 +126,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
     private LinearLayout topbarLl;
     private View lines;
     boolean isHide = false;
-    private int currentModel = 1;
+    private int currentModel = ChangeLensPopupWindom2.DEVICE_CAMERA_UP;
     private TextView horizontalLensTv, stillShotTv, systemCameraTv;
     private FrameLayout horizontalLensFl;
 
@@ -670,7 +671,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
         super.onDestory();
         // The observer is removed and the system camera device is closed, so the view can be
         // discarded.
-        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().removeEventObserverListenser(14, this);
+        com.talrilia.i4season.logicrelated.camera.CameraManager.getInstance().removeEventObserverListenser(CameraEventObserver.WIFI_CAMERA_INFO, this);
         closeSystemCamera();
     }
 
@@ -786,7 +787,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
      */
     private void showChangeLensModelWindom() {
         // The popup is built once and reused. It reports the chosen model back through mHandler as
-        // message 14.
+        // SELECT_LENS_MODEL.
         if (changeLensPp == null) {
             changeLensPp = new ChangeLensPopupWindom2(mContext, mHandler);
         }
@@ -794,7 +795,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
         int[] arry = new int[2];
         mLensChangeImg.getLocationOnScreen(arry);
         // Places the popup 40.5 dp above the lens button's screen position. The button stays
-        // hidden until message 13 shows it again.
+        // hidden until CHANGE_LENS_WINDOM_DISMISS shows it again.
         changeLensPp.showAtLocation(mLensChangeImg, Gravity.NO_GRAVITY, arry[0], arry[1] - UtilTools.dp2px(mContext, 40.5f));
         mLensChangeImg.setVisibility(INVISIBLE);
     }
@@ -803,15 +804,15 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
      * 切换镜头样式
      */
     private void changeLensModel(int model) {
-        if(model==1){
-            // Model 1 moves the stream view to the first position in the parent. Model 2 moves it
-            // to the end, swapping its order with the system preview.
+        if(model==ChangeLensPopupWindom2.DEVICE_CAMERA_UP){
+            // DEVICE_CAMERA_UP moves the stream view to the first position in the parent.
+            // DEVICE_CAMERA_DOWN moves it to the end, swapping its order with the system preview.
             mCameraFatherLl.removeView(mCameraShow);
             mCameraFatherLl.addView(mCameraShow,0);
             mAutoFitTextureView.setVisibility(VISIBLE);
             mBottomFunctionView.setVisibility(GONE);
             mLensChangeImg.setImageResource(R.drawable.ic_double_lens_change_icon);
-        }else if(model==2){
+        }else if(model==ChangeLensPopupWindom2.DEVICE_CAMERA_DOWN){
             mAutoFitTextureView.setVisibility(VISIBLE);
             mBottomFunctionView.setVisibility(GONE);
             mCameraFatherLl.removeView(mCameraShow);
@@ -895,11 +896,11 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
     public void getSystemCameraPermissionEnd() {
         super.getSystemCameraPermissionEnd();
         try {
-            // Without the camera permission, the parent handler gets message 99 and no open is
-            // attempted.
+            // Without the camera permission, the parent handler gets
+            // NOT_SYSTEM_CAMERA_PERMISSION and no open is attempted.
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("liusheng","没有相机权限");
-                parrentHandler.sendEmptyMessage(99);
+                parrentHandler.sendEmptyMessage(CameraShowActivity.NOT_SYSTEM_CAMERA_PERMISSION);
                 return;
             }
             // A null handler delivers the camera callbacks on the calling thread's looper.
@@ -990,7 +991,7 @@ public class ScalingView extends BaseCameraView implements View.OnClickListener,
         try {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("liusheng","没有相机权限");
-                parrentHandler.sendEmptyMessage(99);
+                parrentHandler.sendEmptyMessage(CameraShowActivity.NOT_SYSTEM_CAMERA_PERMISSION);
                 return;
             }
             manager.openCamera(mCameraId, stateCallback, null);

@@ -116,8 +116,8 @@ public class WsMainCv extends WsCenterView  implements
         mSettingItem3.setWSTitle(Strings.getString(
                 R.string.Settings_Label_A_PrivacyPolicy, context));
         mSettingItem3.setHasOnOff(false);
-        // Click types 7 and 9 must match the cases in onItemClick.
-        mSettingItem3.setClickType(7);
+        // Click types PRIVACY_ITEM and USER_AGREMENT must match the cases in onItemClick.
+        mSettingItem3.setClickType(PRIVACY_ITEM);
         mOnellWcWsbeans.add(mSettingItem3);
 
         WSBean mSettingItem4 = new WSBean();
@@ -125,7 +125,7 @@ public class WsMainCv extends WsCenterView  implements
         mSettingItem4.setWSTitle(Strings.getString(
                 R.string.App_Terms_Of_Service, context));
         mSettingItem4.setHasOnOff(false);
-        mSettingItem4.setClickType(9);
+        mSettingItem4.setClickType(USER_AGREMENT);
         mOnellWcWsbeans.add(mSettingItem4);
 
     }
@@ -143,22 +143,22 @@ public class WsMainCv extends WsCenterView  implements
             WSBean mSettingsItem = mOnellWcWsbeans.get(position);
             int clickType = mSettingsItem.getClickType();
             switch (clickType) {
-                case 0: // 清除缓存
+                case CATCH_ITEM: // 清除缓存
                     addSettingItemBean(true);
                     clearCacheHandler();
                     break;
-                case 1: // 语言
+                case LANGUAGE_ITEM: // 语言
                     MainFrameHandleInstance.getInstance().showLanguageActivity(
                             context);
                     break;
-                case 2: //关于
+                case ABOUT_ITEM: //关于
                     MainFrameHandleInstance.getInstance()
                             .showWsAboutCVActivity(context);
                     break;
-                case 7: // 隐私政策说明
+                case PRIVACY_ITEM: // 隐私政策说明
                     openPrivacyPolicy();
                     break;
-                case 9: // 服务条约
+                case USER_AGREMENT: // 服务条约
                     openTermsOfService();
                     break;
 
