@@ -75,10 +75,10 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
     }
 
     @Override
-    public void setStatus(int i, int i1) {
+    public void setStatus(int i, int status) {
 
         String msg = "";
-        switch (i1) {
+        switch (status) {
             case 1:
                 msg = "发现设备";
                 LogWD.writeMsg(this, 8, "底层回调状态   " + msg);
@@ -170,9 +170,9 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
         if (CameraConstant.GYROSCOPE_SWITCH && SUPPORT_ANGLE) {
             Bitmap cropBitmap = ImgUtil.cropBitmap(bitmap);
             float angle = mAoaDeviceCameraData.angle;
-            float v = angle - mLastAngle;
+            float changAngle = angle - mLastAngle;
             // small changes keep the previous angle
-            if (Math.abs(v * 10) < 8) {
+            if (Math.abs(changAngle * 10) < 8) {
             } else {
                 mLastAngle = angle;
             }
@@ -401,13 +401,13 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
 
 
     @Override
-    public void cameraOnlineOrOffline(int i) {
-        mOnlineStatus = i;
-        if (i == 31) {
+    public void cameraOnlineOrOffline(int status) {
+        mOnlineStatus = status;
+        if (status == 31) {
             sendFinishRecoder();
             aoaDeviceFirmInfo = null;
         }
-        mCameraEventObserver.cameraOnlineOrOffline(i, 1);
+        mCameraEventObserver.cameraOnlineOrOffline(status, 1);
     }
 
     //licenseCheck
@@ -631,12 +631,12 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             if (CameraConstant.GYROSCOPE_SWITCH) {
                 Bitmap bmp = ImgUtil.cropBitmap(bitmap);
                 Bitmap bitmapp = ImgUtil.toRoundBitmap(bmp);
-                AOADeviceFirmInfo aoaDeviceCameraConfig = new AOADeviceFirmInfo();
-                int errorCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraWifiGetFirmInfo(aoaDeviceCameraConfig);
+                AOADeviceFirmInfo firmInfo = new AOADeviceFirmInfo();
+                int errorCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraWifiGetFirmInfo(firmInfo);
                 if (errorCode == 0) {
-                    if ("XRH-BLACK".equals(aoaDeviceCameraConfig.getModelName())) {
+                    if ("XRH-BLACK".equals(firmInfo.getModelName())) {
                         bitmap = ImgUtil.zoomBitmapNoRecyled(bitmapp, 2300, 2300);
-                    } else if ("XRH-TASTE".equals(aoaDeviceCameraConfig.getModelName())) {
+                    } else if ("XRH-TASTE".equals(firmInfo.getModelName())) {
                         bitmap = ImgUtil.zoomBitmapNoRecyled(bitmapp, 2300, 2300);
                     } else {
                         bitmap = ImgUtil.zoomBitmapNoRecyled(bitmapp, 3300, 3300);
@@ -786,8 +786,8 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
         LogWD.writeMsg( this, 16, "sendFinishRecoder: ");
     }
 
-    public void setmOnlineStatus(int i) {
-        mOnlineStatus = i;
+    public void setmOnlineStatus(int status) {
+        mOnlineStatus = status;
     }
 
     @Override

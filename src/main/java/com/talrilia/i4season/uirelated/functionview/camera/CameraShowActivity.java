@@ -767,17 +767,17 @@ public class CameraShowActivity extends AppCompatActivity
 
 
     public void registerBoadcastReceiverHandle(){
-        IntentFilter paramIntentFilter = new IntentFilter();
-        paramIntentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
-        paramIntentFilter.addAction("ONLINE_BURNING_SUSS");
-        paramIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        paramIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        paramIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
+        intentFilter.addAction("ONLINE_BURNING_SUSS");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mRegisterBoadcastReceiver,paramIntentFilter,Context.RECEIVER_EXPORTED);
+            registerReceiver(mRegisterBoadcastReceiver,intentFilter,Context.RECEIVER_EXPORTED);
         }else{
-            registerReceiver(mRegisterBoadcastReceiver,paramIntentFilter);
+            registerReceiver(mRegisterBoadcastReceiver,intentFilter);
         }
 
 
@@ -788,8 +788,8 @@ public class CameraShowActivity extends AppCompatActivity
     private class OfflineRegisterReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String action = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             LogWD.writeMsg(this, 8, "HomePageRegisterReceiver onReceive() action = " + action);
             switch (action){
                 case "DEVICE_OFFLINE_NOTIFY":

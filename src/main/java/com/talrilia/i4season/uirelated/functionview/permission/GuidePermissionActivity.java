@@ -148,11 +148,11 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
 
         if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
             //是否所有请求的权限都已授予
-            boolean isAllUnAllow = grantResults.length > 0;
+            boolean isAllGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 // Stops scanning once one denial is found, since the result can no longer change.
-                if (!isAllUnAllow) {
+                if (!isAllGranted) {
                     break;
                 }
                 for (String data : needRPDatas) {
@@ -160,7 +160,7 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
                         // grantResults is indexed in step with permissions; a cancelled dialog
                         // delivers empty arrays, which count as not granted.
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            isAllUnAllow = false;
+                            isAllGranted = false;
                             break;
                         }
                     }
@@ -168,7 +168,7 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
             }
             SpUtils spUtils = new SpUtils(this);
 
-            if (isAllUnAllow) {
+            if (isAllGranted) {
                 // The voice switch is saved as on only when every requested permission was
                 // granted, and off after any denial.
                 spUtils.putBoolean(Constant.VOICE_SWITCH, true);

@@ -122,9 +122,9 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
                 // shape.
                 case 143:
 
-                    int chargingBatterychange = msg.arg1;
-                    boolean isChargingBatterychange = (boolean) msg.obj;
-                    showElectricity(chargingBatterychange, isChargingBatterychange);
+                    int battery = msg.arg1;
+                    boolean isCharging = (boolean) msg.obj;
+                    showElectricity(battery, isCharging);
 
                     break;
                 // The threshold value is unboxed but not otherwise used here.
