@@ -243,7 +243,7 @@ public class I4seasonCamera implements ICameraProgramme, IReportDelegate {
             mDevViceoFirstClick = false;
         }
         if (mAoaDeviceCameraData.take == 0) {
-            if (mDevViceoFirstClick == false && IS_RECODEER == true) {
+            if (!mDevViceoFirstClick && IS_RECODEER) {
                 LogWD.writeMsg(this, 2, "物理录制按键 保存");
                 acceptKeyPressStatus(22);
             }

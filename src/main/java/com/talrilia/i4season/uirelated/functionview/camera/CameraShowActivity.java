@@ -295,7 +295,7 @@ public class CameraShowActivity extends AppCompatActivity
     private void setScreenBrightness() {
         LogWD.writeMsg(this, 32768, "setScreenBrightness()");
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.screenBrightness = (float) 0.8;
+        lp.screenBrightness = 0.8f;
         getWindow().setAttributes(lp);
     }
 
@@ -876,7 +876,7 @@ public class CameraShowActivity extends AppCompatActivity
      * 跳转到设置界面
      */
     private void goSettingPermission() {
-        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         // Returning from settings lands in onActivityResult with currentGoSettingCode as the

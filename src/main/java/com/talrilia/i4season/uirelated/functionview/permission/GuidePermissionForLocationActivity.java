@@ -1,7 +1,6 @@
 package com.talrilia.i4season.uirelated.functionview.permission;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,10 +100,8 @@ public class GuidePermissionForLocationActivity extends AppCompatActivity implem
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
-            // A cancelled request gives an empty grantResults; the value is never used, and the
-            // flow moves on whether or not location was granted.
-            int granted = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
-
+            // The flow moves on whether or not location was granted, also when the request was
+            // cancelled and grantResults is empty.
             gotoHomePage();
         }
     }

@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();
         // Newer platform levels take an export flag on registration, so these broadcasts can still
         // reach this receiver.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mRegisterBoadcastReceiver, filter,Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mRegisterBoadcastReceiver, filter);

@@ -23,11 +23,10 @@ public class ReplayVideoDialog extends CenterDialog{
 		@Override
 		public void run() {
 			long currentTime = System.currentTimeMillis() ;
-			Long endTime = currentTime ; 
 			//显示超过5秒后通知关闭，否则每秒检查一次
 			if (!isShowing()) {
 				return ;
-			} else if (endTime - mStartTime >=5000) {
+			} else if (currentTime - mStartTime >=5000) {
 				mHandler.sendEmptyMessage(48) ;
 			}else {
 				try {

@@ -316,7 +316,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 
         WifiCameraStatusInfo info = CameraManager.getInstance().getWifiCameraStatusInfo();
         if (info != null) {
-            showElectricity(info.battery, info.isCharge == 1 ? true : false);
+            showElectricity(info.battery, info.isCharge == 1);
             // If another client holds the video stream, the stream is forcibly taken over. This
             // runs on a worker thread because the native call blocks.
             if (info.isusedbyother != 0) {
@@ -741,7 +741,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
         if (info != null) {
             Message msg = Message.obtain();
             // The device reports charging as an int. Only the value 1 counts as charging.
-            msg.obj = info.isCharge == 1 ? true : false;
+            msg.obj = info.isCharge == 1;
             msg.arg1 = info.battery;
             msg.what = 143;
             mHandler.sendMessage(msg);

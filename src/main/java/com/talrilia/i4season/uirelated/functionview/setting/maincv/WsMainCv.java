@@ -61,9 +61,7 @@ public class WsMainCv extends WsCenterView  implements
     private void acceptCacheSize(){
         new Thread(){
             public void run(){
-                String path;
-                path = AppPathInfo.getThumbCachePath();
-                File[] caches = new File(path).listFiles();
+                File[] caches = new File(AppPathInfo.getThumbCachePath()).listFiles();
                 long cacheSize = 0;
                 // listFiles gives null for a missing or unreadable folder, which counts as size 0.
                 if(caches != null && caches.length > 0){
@@ -191,9 +189,7 @@ public class WsMainCv extends WsCenterView  implements
     private void clearCacheHandler(){
         new Thread(){
             public void run(){
-                String path;
-                path = AppPathInfo.getThumbCachePath();
-                File[] caches = new File(path).listFiles();
+                File[] caches = new File(AppPathInfo.getThumbCachePath()).listFiles();
                 if(caches != null && caches.length > 0){
                     for(File cache : caches){
                         cache.delete();

@@ -24,7 +24,7 @@ public class WsCenterView extends CenterView {
     public static final int VOICE_ITEM = 8;
     public static final int USER_AGREMENT = 9;
     public WsCenterView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public WsCenterView(Context context, AttributeSet attrs) {
